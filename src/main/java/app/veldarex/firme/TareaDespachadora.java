@@ -1,0 +1,72 @@
+package app.veldarex.firme;
+
+import android.app.AlertDialog;
+
+import androidx.work.impl.WorkDatabase;
+
+import com.getcapacitor.Bridge;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginHandle;
+import com.getcapacitor.plugin.SystemBars;
+
+import ee.talteza.capacitor_updater.BundleInfo;
+import ee.talteza.capacitor_updater.CapacitorUpdaterPlugin;
+import ee.talteza.capacitor_updater.CapgoUpdater;
+import ee.talteza.capacitor_updater.ShakeMenu;
+
+import f2.j_2;
+
+import java.util.List;
+import java.util.Map;
+
+import x1.h_2;
+
+/** Ejecuta, segun el modo, una de varias tareas diferidas con hasta cuatro argumentos guardados. */
+public final class TareaDespachadora implements Runnable {
+    public final int modo;
+    public final Object unoobj, dosobj, trooobj, cuatrooobj;
+    /**
+     * Mode 1 keeps the handle in the third slot and the method in the second, matching the casts
+     * in run.
+     */
+    public TareaDespachadora(Bridge puente, PluginHandle handle, String metodo, PluginCall llamada) { modo = 1; unoobj = puente; trooobj = handle; dosobj = metodo; cuatrooobj = llamada; }
+    /**
+     * The caller picks the mode. Only 4 (value a String) and 5 (value a JSObject) fit the casts in
+     * run.
+     */
+    public TareaDespachadora(CapacitorUpdaterPlugin plugin, PluginCall llamada, String texto, Object valor, int modo) { this.modo = modo; unoobj = plugin; cuatrooobj = llamada; dosobj = texto; trooobj = valor; }
+    public TareaDespachadora(CapacitorUpdaterPlugin plugin, String texto, PluginCall llamada, Boolean valor) { modo = 3; unoobj = plugin; dosobj = texto; cuatrooobj = llamada; trooobj = valor; }
+    /**
+     * Any mode outside 0–7 falls to the default branch, which expects a List, a j_2, a w1.a_2 and
+     * a WorkDatabase, in that slot order.
+     */
+    public TareaDespachadora(Object u, Object d, Object t, Object c, int modo) { this.modo = modo; unoobj = u; dosobj = d; trooobj = t; cuatrooobj = c; }
+    @Override
+    public final void run() {
+        // A slot of the wrong type fails with ClassCastException only when run executes, not at
+        // construction.
+        switch (modo) {
+            case 0 : Huella.mostrarHuella((Huella) unoobj, (String) dosobj, (String) trooobj, (PluginCall) cuatrooobj); break;
+            case 1 : Bridge.a((Bridge) unoobj, (PluginHandle) trooobj, (String) dosobj, (PluginCall) cuatrooobj); break;
+            case 2 : SystemBars.e((SystemBars) unoobj, (String) dosobj, (String) trooobj, (PluginCall) cuatrooobj); break;
+            case 3 : CapacitorUpdaterPlugin.e((CapacitorUpdaterPlugin) unoobj, (String) dosobj, (PluginCall) cuatrooobj, (Boolean) trooobj); break;
+            case 4 : CapacitorUpdaterPlugin.w((CapacitorUpdaterPlugin) unoobj, (PluginCall) cuatrooobj, (String) dosobj, (String) trooobj); break;
+            case 5 : CapacitorUpdaterPlugin.z((CapacitorUpdaterPlugin) unoobj, (PluginCall) cuatrooobj, (String) dosobj, (JSObject) trooobj); break;
+            case 6 : ShakeMenu.D((ShakeMenu) unoobj, (Bridge) dosobj, (CapgoUpdater) trooobj, (BundleInfo) cuatrooobj); break;
+            case 7 : ShakeMenu.c((ShakeMenu) unoobj, (AlertDialog) dosobj, (boolean[]) trooobj, (Map) cuatrooobj); break;
+            default : {
+                List planificadores = (List) unoobj;
+                j_2 trabajo = (j_2) dosobj;
+                w1.a_2 configuracion = (w1.a_2) trooobj;
+                WorkDatabase base = (WorkDatabase) cuatrooobj;
+                // Every scheduler in the list receives trabajo.a before h_2.b receives the list.
+                for (x1.f_2 planificador : (List<x1.f_2>) planificadores) {
+                    planificador.a(trabajo.a);
+                }
+                h_2.b(configuracion, base, planificadores);
+                break;
+            }
+        }
+    }
+}
