@@ -142,7 +142,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 return new TextHolder(s);
             }
             // ParcelImpl reads its own contents from the parcel.
-            case 1: return new ParcelImpl(in);
+            case 1: return ParcelImpl.CREATOR.createFromParcel(in);
             case 2: {
                 // The value is one bare string, not a field block.
                 String n = in.readString();

@@ -121,5 +121,10 @@ public abstract class CanalesNotificacion {
         c.setDescription("Un rato antes de tus alarmas, te pregunta si quieres ver la cuenta atrás flotando.");
     }
 
+    // Canal mudo: sin sonido.
+    public static void ajustarCanal(NotificationChannel c) {
+        c.setSound(null, null);
+    }
+
     public static void noHacerNada() {}
 }

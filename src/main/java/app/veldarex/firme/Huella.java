@@ -2,13 +2,12 @@ package app.veldarex.firme;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Build;
 import android.os.CancellationSignal;
-
-import androidx.lifecycle.n0_2;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -69,7 +68,16 @@ public class Huella extends Plugin {
         final String titulo = call.getString("titulo", "Abrir Veldarex");
         final String subtitulo = call.getString("subtitulo", "Pon tu huella");
         // BiometricPrompt se arma y se muestra en el hilo principal.
-        getActivity().runOnUiThread(() -> autenticar(titulo, subtitulo, call));
+        getActivity().runOnUiThread(new TareaDespachadora(this, titulo, subtitulo, call, 0));
+    }
+
+    static void mostrarHuella(Huella h, String titulo, String subtitulo, PluginCall call) {
+        h.autenticar(titulo, subtitulo, call);
+    }
+
+    // El botón negativo cancela la llamada.
+    static void onCancelComprobar(PluginCall call, DialogInterface d, int w) {
+        call.reject("cancelado");
     }
 
     // Arma el diálogo de huella; el botón negativo cancela la llamada.
@@ -83,9 +91,9 @@ public class Huella extends Plugin {
                         .setTitle(titulo)
                         .setSubtitle(subtitulo),
                     getActivity().getMainExecutor(),
-                    (dialogo, boton) -> call.reject("cancelado"));
+                    new ClicBotonHuella(call));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                n0_2.p(builder);
+                builder.setConfirmationRequired(false);
             }
             builder.build().authenticate(cancelar, getActivity().getMainExecutor(),
                     new BiometricPrompt.AuthenticationCallback() {

@@ -94,7 +94,12 @@ public class IconoCara extends Plugin {
         // activity.
         final Context app = ctx.getApplicationContext();
         // The task lives only in this process. If the process dies first, the revert never runs.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> aplicarSiSePuede(app), ESPERA_MS);
+        new Handler(Looper.getMainLooper()).postDelayed(new TareaInicio(app, 0), ESPERA_MS);
+    }
+
+    // Lo que corre la tarea diferida de aplicarLuego.
+    public static void aplicarDiferidoSiSePuede(Context ctx) {
+        aplicarSiSePuede(ctx);
     }
 
     // Baja a normal sólo si el icono SIGUE con otra cara. Si ya está normal, no

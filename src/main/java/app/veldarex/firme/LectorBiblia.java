@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Icon;
@@ -21,8 +22,6 @@ import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
-
-import androidx.lifecycle.n0_2;
 
 import compat.ArranqueServicio;
 
@@ -399,7 +398,7 @@ public class LectorBiblia extends Service {
         Notification n = b.build();
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) n0_2.r(this, n);
+            if (Build.VERSION.SDK_INT >= 29) startForeground(ID_NOTIF, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             else startForeground(ID_NOTIF, n);
         } catch (Exception e) { }
     }

@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import soporte.ArranqueServicio;
-import v.p_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Número de la racha mostrado como notificación silenciosa de un canal propio, para que
@@ -54,7 +53,7 @@ final class NumeroEnIcono {
             NotificationChannel canal = CanalesNotificacion.canalRachaIcono();
             CanalesNotificacion.describirCanalRacha(canal);
             CanalesNotificacion.mostrarInsignia(canal);
-            ArranqueServicio.ajustarCanal(canal);
+            CanalesNotificacion.ajustarCanal(canal);
             CanalesNotificacion.desactivarVibracion(canal);
             gestor.createNotificationChannel(canal);
         }
@@ -69,18 +68,18 @@ final class NumeroEnIcono {
                 new Intent(contexto, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        p_2 constructor = new p_2(contexto, CANAL);
-        constructor.C.icon = R.drawable.ic_stat_firme;
-        constructor.e = p_2.c("\uD83D\uDD25 " + racha + " \u00B7 tu racha");
-        constructor.f = p_2.c(etiqueta);
-        constructor.j = racha;
-        constructor.z = 1;
-        constructor.k = -1;
-        constructor.D = true;
-        constructor.e(8, true);
-        constructor.l = false;
-        constructor.g = pendiente;
-        Notification notificacion = constructor.b();
+        NotificationCompat.Builder constructor = new NotificationCompat.Builder(contexto, CANAL);
+        constructor.setSmallIcon(R.drawable.ic_stat_firme);
+        constructor.setContentTitle("\uD83D\uDD25 " + racha + " \u00B7 tu racha");
+        constructor.setContentText(etiqueta);
+        constructor.setNumber(racha);
+        constructor.setBadgeIconType(1);
+        constructor.setPriority(-1);
+        constructor.setSilent(true);
+        constructor.setOnlyAlertOnce(true);
+        constructor.setShowWhen(false);
+        constructor.setContentIntent(pendiente);
+        Notification notificacion = constructor.build();
 
         // Si el sistema expone el campo oculto extraNotification, se fija su contador de mensajes.
         try {

@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import soporte.ArranqueServicio;
+import compat.ArranqueServicio;
 
 /**
  * Recibe las acciones de la oferta del cronómetro flotante:

@@ -17,7 +17,6 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -31,9 +30,7 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import a2.d_2;
-import v.e_2;
-import v.p_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Cronómetro flotante ("burbuja") con la cuenta atrás hasta el próximo compromiso.
@@ -92,7 +89,7 @@ public class ServicioCronometro extends Service {
         try {
             // From API 34, the foreground start passes the special-use service type.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                e_2.f(this, ID_NOTIF, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                startForeground(ID_NOTIF, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             else startForeground(ID_NOTIF, n);
         } catch (Exception e) {
             // Si el sistema rechaza el arranque en primer plano, se cierra en silencio.
@@ -134,23 +131,22 @@ public class ServicioCronometro extends Service {
         PendingIntent abrir = PendingIntent.getActivity(this, 4712,
             new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP),
             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        p_2 b = new p_2(this, CANAL);
-        b.C.icon = R.mipmap.ic_launcher;
-        b.e = p_2.c("⏱ " + (titulo.isEmpty() ? "Tu próximo compromiso" : titulo));
-        b.f = p_2.c("Cuenta atrás hasta tu compromiso");
-        b.m = true;
-        if (b.v == null) b.v = new Bundle();
+        NotificationCompat.Builder b = new NotificationCompat.Builder(this, CANAL);
+        b.setSmallIcon(R.mipmap.ic_launcher);
+        b.setContentTitle("⏱ " + (titulo.isEmpty() ? "Tu próximo compromiso" : titulo));
+        b.setContentText("Cuenta atrás hasta tu compromiso");
+        b.setUsesChronometer(true);
         // This extra tells the system chronometer to count down toward the time set in when.
-        b.v.putBoolean("android.chronometerCountDown", true);
-        b.C.when = objetivo;
-        b.l = true;
-        b.e(Notification.FLAG_ONGOING_EVENT, true);
-        b.e(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        b.g = abrir;
-        b.a(0, "Quitar", parar);
+        b.getExtras().putBoolean("android.chronometerCountDown", true);
+        b.setWhen(objetivo);
+        b.setShowWhen(true);
+        b.setOngoing(true);
+        b.setOnlyAlertOnce(true);
+        b.setContentIntent(abrir);
+        b.addAction(0, "Quitar", parar);
         // Prioridad baja.
-        b.k = -1;
-        return b.b();
+        b.setPriority(-1);
+        return b.build();
     }
 
     /** ¿Puede el cronómetro flotar? Requiere el permiso de "aparecer encima" de otras apps. */
@@ -297,7 +293,7 @@ public class ServicioCronometro extends Service {
         if (nm == null) return;
         NotificationChannel ch = CanalesNotificacion.canalCronometroFlotante();
         CanalesNotificacion.describirCanalCuentaAtras(ch);
-        d_2.B(ch);
+        ch.setShowBadge(false);
         CanalesNotificacion.ajustarCanal(ch);
         nm.createNotificationChannel(ch);
     }

@@ -23,7 +23,7 @@ public abstract class SistemaCompat {
     }
 
     // Los ultimos 10 motivos de salida del paquete dado.
-    public static java.util.List motivosSalidaDeProceso(android.app.ActivityManager gestor, String paquete) {
+    public static java.util.List<android.app.ApplicationExitInfo> motivosSalidaDeProceso(android.app.ActivityManager gestor, String paquete) {
         // The list may hold fewer than 10 entries, ordered newest first.
         return gestor.getHistoricalProcessExitReasons(paquete, 0, 10);
     }

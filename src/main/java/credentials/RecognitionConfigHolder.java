@@ -1,0 +1,10 @@
+package credentials;
+
+/** Built by TypedParcelCreator type 13. */
+public final class RecognitionConfigHolder {
+    public final byte[][] value;
+
+    public RecognitionConfigHolder(byte[][] value) {
+        this.value = value;
+    }
+}

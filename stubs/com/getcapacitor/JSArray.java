@@ -1,0 +1,14 @@
+// Stand-in for Capacitor's JSArray (the host's JSON array type): a plain org.json JSONArray.
+package com.getcapacitor;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class JSArray extends JSONArray {
+    public JSArray() {
+    }
+
+    public JSArray(String json) throws JSONException {
+        super(json);
+    }
+}
