@@ -169,9 +169,7 @@ public class LectorBiblia extends Service {
                 // Al libro anterior se entra por su último capítulo
                 int cuantos = capitulosDe(n);
                 if (cuantos < 1) return false;
-                // The assignment sets the nombreLibro field to the new book's name as the argument
-                // is evaluated, and cargar receives the same name.
-                return cargar(n, nombreLibro = NombresLibros.de(n), cuantos);
+                return cargar(n, NombresLibros.de(n), cuantos);
             }
         }
         return false;
@@ -254,7 +252,7 @@ public class LectorBiblia extends Service {
         for (int i = 0; i < LIBROS.length - 1; i++) {
             if (LIBROS[i].equals(cod)) {
                 String n = LIBROS[i + 1];
-                return cargar(n, nombreLibro = NombresLibros.de(n), 1);
+                return cargar(n, NombresLibros.de(n), 1);
             }
         }
         return false;   // no hay libro siguiente

@@ -39,16 +39,21 @@ public class Arranque {
             String datos = t.nextValue().toString();
             int punto = nombre.indexOf('.');
             String plugin = nombre.substring(0, punto), metodo = nombre.substring(punto + 1);
-            PluginCall llamada = new PluginCall(plugin, metodo, new JSObject(datos));
-            actividad.getBridge().callPluginMethod(plugin, metodo, llamada);
-            // Corre el hilo principal y deja a los hilos de fondo terminar, hasta 10 s.
-            for (int i = 0; i < 400 && !llamada.isDone(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (!llamada.isDone()) Thread.sleep(25);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            PluginCall llamada = llamar(actividad, plugin, metodo, datos);
             System.out.println(nombre + " " + datos + " -> " + (!llamada.isDone() ? "(sin respuesta)"
                     : llamada.isResolved() ? llamada.getResult() : "rechazada: " + llamada.getError()));
         }
+    }
+
+    /** Hace una llamada por el puente de la actividad y corre el hilo principal hasta su respuesta (10 s a lo sumo). */
+    static PluginCall llamar(MainActivity actividad, String plugin, String metodo, String datos) throws Exception {
+        PluginCall llamada = new PluginCall(plugin, metodo, new JSObject(datos));
+        actividad.getBridge().callPluginMethod(plugin, metodo, llamada);
+        for (int i = 0; i < 400 && !llamada.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!llamada.isDone()) Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return llamada;
     }
 }
