@@ -1,5 +1,5 @@
 // Stand-in for Capacitor's JSObject (the host's JSON object type): an org.json JSONObject whose
-// put does not declare JSONException, and whose getters answer null or a default when absent.
+// put does not declare JSONException, and whose getString answers null when absent.
 package com.getcapacitor;
 
 import org.json.JSONException;
@@ -28,15 +28,6 @@ public class JSObject extends JSONObject {
         return put(key, (Object) value);
     }
 
-    @Override
-    public JSObject put(String key, double value) {
-        return put(key, (Object) value);
-    }
-
-    public JSObject put(String key, String value) {
-        return put(key, (Object) value);
-    }
-
     /** A value org.json refuses (null key, NaN, infinity) fails unchecked. */
     @Override
     public JSObject put(String key, Object value) {
@@ -52,15 +43,5 @@ public class JSObject extends JSONObject {
     public String getString(String key) {
         Object v = opt(key);
         return v instanceof String ? (String) v : null;
-    }
-
-    public Integer getInteger(String key) {
-        Object v = opt(key);
-        return v instanceof Number ? ((Number) v).intValue() : null;
-    }
-
-    public Boolean getBoolean(String key, Boolean defaultValue) {
-        Object v = opt(key);
-        return v instanceof Boolean ? (Boolean) v : defaultValue;
     }
 }
