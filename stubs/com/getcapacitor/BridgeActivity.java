@@ -1,9 +1,11 @@
 // Stand-in for Capacitor's BridgeActivity (the host's activity): collects the plugin classes
-// registered before super.onCreate and builds the Bridge with them in onCreate.
+// registered before super.onCreate and builds the Bridge with them in onCreate, around a WebView that
+// it shows as its content.
 package com.getcapacitor;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +15,15 @@ public class BridgeActivity extends Activity {
     private Bridge bridge;
 
     public void registerPlugin(Class<? extends Plugin> pluginClass) {
-        if (bridge != null) bridge.registerPlugin(pluginClass);
-        else pendientes.add(pluginClass);
+        pendientes.add(pluginClass);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bridge = new Bridge(this, this);
+        WebView webView = new WebView(this);
+        setContentView(webView);
+        bridge = new Bridge(this, this, webView);
         for (Class<? extends Plugin> clase : pendientes) bridge.registerPlugin(clase);
         pendientes.clear();
     }

@@ -1,5 +1,5 @@
 // Stand-in for Capacitor's JSObject (the host's JSON object type): an org.json JSONObject whose
-// put does not declare JSONException, and whose getString answers null when absent.
+// put does not declare JSONException.
 package com.getcapacitor;
 
 import org.json.JSONException;
@@ -37,11 +37,5 @@ public class JSObject extends JSONObject {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
         return this;
-    }
-
-    @Override
-    public String getString(String key) {
-        Object v = opt(key);
-        return v instanceof String ? (String) v : null;
     }
 }

@@ -6,29 +6,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class PluginCall {
-    private final String pluginId;
-    private final String methodName;
     private final JSObject data;
     private boolean done;
     private JSObject result;
     private String error;
 
     public PluginCall(String pluginId, String methodName, JSObject data) {
-        this.pluginId = pluginId;
-        this.methodName = methodName;
         this.data = data != null ? data : new JSObject();
-    }
-
-    public String getPluginId() {
-        return pluginId;
-    }
-
-    public String getMethodName() {
-        return methodName;
-    }
-
-    public JSObject getData() {
-        return data;
     }
 
     public String getString(String key) {
@@ -46,8 +30,17 @@ public class PluginCall {
     }
 
     public Integer getInt(String key) {
+        return getInt(key, null);
+    }
+
+    public Integer getInt(String key, Integer defaultValue) {
         Object v = data.opt(key);
-        return v instanceof Number ? ((Number) v).intValue() : null;
+        return v instanceof Number ? ((Number) v).intValue() : defaultValue;
+    }
+
+    public Float getFloat(String key, Float defaultValue) {
+        Object v = data.opt(key);
+        return v instanceof Number ? ((Number) v).floatValue() : defaultValue;
     }
 
     public Boolean getBoolean(String key, Boolean defaultValue) {

@@ -30,10 +30,6 @@ public class PluginHandle {
         return id;
     }
 
-    public Plugin getInstance() {
-        return instance;
-    }
-
     /** Runs the public @PluginMethod named methodName; a missing method or a throw rejects the call. */
     public void invoke(String methodName, PluginCall call) {
         Method metodo;

@@ -4,9 +4,7 @@ package com.getcapacitor.plugin;
 
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
-import com.getcapacitor.annotation.CapacitorPlugin;
 
-@CapacitorPlugin(name = "SystemBars")
 public class SystemBars extends Plugin {
     /** The main-thread task of a style or visibility change: applies nothing here, resolves the call. */
     public static void e(SystemBars plugin, String style, String visibility, PluginCall call) {

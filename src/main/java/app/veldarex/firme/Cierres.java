@@ -649,7 +649,7 @@ public class Cierres extends Plugin {
     }
 
     /** El nombre de la importancia del proceso al cerrarse. */
-    private static String importancia(int valor) {
+    static String importancia(int valor) {
         // Lower importance values mean more important processes, so the thresholds are checked in
         // ascending order.
         if (valor <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {

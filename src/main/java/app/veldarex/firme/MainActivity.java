@@ -1,8 +1,12 @@
 package app.veldarex.firme;
 
+import android.app.ActivityManager;
 import android.os.Bundle;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebView;
 
 import com.getcapacitor.BridgeActivity;
+import com.getcapacitor.WebViewListener;
 
 /** Arranque de la app: registra los plugins propios y sabe si la app esta a la vista. */
 public class MainActivity extends BridgeActivity {
@@ -15,8 +19,24 @@ public class MainActivity extends BridgeActivity {
         registerPlugin(IconoCara.class);
         registerPlugin(Cierres.class);
         registerPlugin(Dictado.class);
+        registerPlugin(Biblia.class);
         super.onCreate(savedInstanceState);
         Cierres.instalarCaptura(this);
+        // Si el proceso de la parte web se va, se anota y se recarga; a la tercera en un minuto,
+        // se cierra la app.
+        getBridge().addWebViewListener(new WebViewListener() {
+            @Override
+            public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+                boolean otra = Cierres.otraRecargaWeb(MainActivity.this);
+                ActivityManager.RunningAppProcessInfo yo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(yo);
+                Cierres.anotarWebCaida(MainActivity.this, detail.didCrash(), detail.rendererPriorityAtExit(), otra,
+                        Cierres.importancia(yo.importance));
+                if (otra) recreate();
+                else finishAndRemoveTask();
+                return true;
+            }
+        });
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.veldarex.firme;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,7 +23,9 @@ public class ReceptorAlarma extends BroadcastReceiver {
     @Override
     public void onReceive(Context ctx, Intent intent) {
         String titulo = intent == null ? null : intent.getStringExtra("titulo");
-        ctx.startForegroundService(new Intent(ctx, ServicioAlarma.class).putExtra("titulo", titulo));
+        Intent i = new Intent(ctx, ServicioAlarma.class).putExtra("titulo", titulo);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ctx.startForegroundService(i);
+        else ctx.startService(i);
         if (manos != null && pendiente != null) manos.removeCallbacks(pendiente);
         manos = new Handler(Looper.getMainLooper());
         pendiente = new TareaReceptor(0);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -43,8 +44,9 @@ public class ServicioAlarma extends Service {
         String t = intent == null ? null : intent.getStringExtra("titulo");
         String titulo = t == null || t.isEmpty() ? "Alarma" : t;
         AlarmaExacta.crearCanal(this);
-        Notification n = new Notification.Builder(this, CANAL)
-                .setSmallIcon(R.mipmap.ic_launcher)
+        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(this, CANAL) : new Notification.Builder(this);
+        Notification n = b.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("⏰ " + titulo)
                 .setContentText("Sonando")
                 .setCategory(Notification.CATEGORY_ALARM)

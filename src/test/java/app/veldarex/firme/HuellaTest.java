@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.hardware.biometrics.BiometricPrompt;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
@@ -31,7 +32,7 @@ public class HuellaTest {
 
     @Test
     public void comprobarPideLaHuellaYResponde() throws Exception {
-        Bridge sin = new Bridge(RuntimeEnvironment.getApplication(), null);
+        Bridge sin = new Bridge(RuntimeEnvironment.getApplication(), null, new WebView(RuntimeEnvironment.getApplication()));
         sin.registerPlugin(Huella.class);
         assertEquals("no-disponible", comprobar(sin).getError());
 

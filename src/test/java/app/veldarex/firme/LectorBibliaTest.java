@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -29,6 +30,7 @@ public class LectorBibliaTest {
             G2V2 = "Segundo y último versículo del capítulo dos.", E1 = "Éxodo, capítulo 1.",
             E1V1 = "Primer versículo de prueba del segundo libro.", E1V2 = "Segundo versículo del segundo libro.";
 
+    ServiceController<LectorBiblia> servicio;
     LectorBiblia l;
     ShadowTextToSpeech voz;
     final List<JSONObject> estados = new ArrayList<>();
@@ -40,13 +42,17 @@ public class LectorBibliaTest {
             @Override public void estado(JSONObject s) { estados.add(s); }
             @Override public void rango(int verso, int inicio, int fin) { rangos.add(new int[]{verso, inicio, fin}); }
         };
-        l = Robolectric.buildService(LectorBiblia.class).create().get();
+        servicio = Robolectric.buildService(LectorBiblia.class).create();
+        l = servicio.get();
         voz = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         voz.getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     @After
-    public void soltar() { LectorBiblia.oyente = null; }
+    public void soltar() {
+        LectorBiblia.oyente = null;
+        servicio.destroy();
+    }
 
     void orden(String accion) { l.onStartCommand(new Intent(accion), 0, 1); }
 

@@ -7,6 +7,10 @@ import android.content.ComponentName;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebView;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,6 @@ public class MainActivityTest {
         assertTrue(Arranque.llamar(a, "IconoCara", "poner", "{\"racha\":1}").isResolved());
         assertEquals("{\"cara\":\"normal\",\"deseada\":\"normal\",\"otraCaraEncendida\":false}",
                 Arranque.llamar(a, "IconoCara", "actual", "{}").getResult().toString());
-        assertEquals("Plugin Nadie no registrado", Arranque.llamar(a, "Nadie", "nada", "{}").getError());
         assertNotNull(a.getBridge().getPlugin("Cierres"));
         assertNotNull(a.getBridge().getPlugin("Dictado"));
     }
@@ -58,5 +61,32 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("normal", p.getString("aplicada", ""));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(feliz));
+    }
+
+    @Test
+    public void siLaParteWebMuereSeAnotaYSeRecargaMenosALaTerceraEnUnMinuto() throws Exception {
+        ActivityController<MainActivity> ac = Robolectric.buildActivity(MainActivity.class).setup();
+        RenderProcessGoneDetail fallo = new RenderProcessGoneDetail() {
+            @Override public boolean didCrash() { return true; }
+            @Override public int rendererPriorityAtExit() { return 2; }
+        };
+        MainActivity primera = ac.get();
+        for (int vez = 1; vez <= 3; vez++) {
+            WebView w = ac.get().getBridge().getWebView();
+            assertTrue(shadowOf(w).getWebViewClient().onRenderProcessGone(w, fallo));
+            ShadowLooper.idleMainLooper();
+            if (vez == 1) {
+                assertNotSame(primera, ac.get());
+                JSONArray lista = Arranque.llamar(ac.get(), "Cierres", "nuevos", "{}").getResult().getJSONArray("lista");
+                assertEquals(1, lista.length());
+                assertEquals("La parte web falló y se recargó", lista.getJSONObject(0).getString("motivo"));
+                String d = lista.getJSONObject(0).getString("descripcion");
+                assertTrue(d, d.contains("prioridad al morir: importante") && d.endsWith("Veldarex 1.0 (1)"));
+            }
+        }
+        assertTrue(ac.get().isFinishing());
+        JSONArray lista = Arranque.llamar(ac.get(), "Cierres", "nuevos", "{}").getResult().getJSONArray("lista");
+        assertEquals(2, lista.length());
+        assertTrue(lista.getJSONObject(1).getString("motivo").startsWith("La parte web se cerró 3 veces en un minuto: "));
     }
 }

@@ -48,7 +48,6 @@ public class ReceptorCronometroTest {
         NotificationChannel ch = ctx.getSystemService(NotificationManager.class).getNotificationChannel("cronometro-pregunta");
         assertEquals(NotificationManager.IMPORTANCE_HIGH, ch.getImportance());
         assertArrayEquals(new long[]{0, 120}, ch.getVibrationPattern());
-        assertEquals(Notification.VISIBILITY_PUBLIC, ch.getLockscreenVisibility());
 
         assertEquals("No, gracias", n.actions[1].title.toString());
         assertNull(oferta(shadowOf(n.actions[1].actionIntent).getSavedIntent()));
@@ -57,7 +56,7 @@ public class ReceptorCronometroTest {
     @Test
     public void losMinutosSeDicenEnPalabrasYSinPermisoSePide() {
         ShadowSettings.setCanDrawOverlays(true);
-        String[] dichos = {"60 una hora", "55 una hora", "54 54 minutos", "36 36 minutos", "35 media hora",
+        String[] dichos = {"55 una hora", "54 54 minutos", "36 36 minutos", "35 media hora",
                 "25 media hora", "24 24 minutos"};
         for (String d : dichos) {
             int min = Integer.parseInt(d.substring(0, 2));

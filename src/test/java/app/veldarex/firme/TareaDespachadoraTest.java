@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.webkit.WebView;
 
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -27,7 +28,7 @@ public class TareaDespachadoraTest {
     @Test
     public void cadaModoLlegaASuManejador() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        Bridge b = new Bridge(ctx, null);
+        Bridge b = new Bridge(ctx, null, new WebView(ctx));
         b.registerPlugin(IconoCara.class);
         PluginCall[] c = new PluginCall[6];
         for (int i = 1; i < 6; i++) c[i] = new PluginCall("P", "m", new JSObject());

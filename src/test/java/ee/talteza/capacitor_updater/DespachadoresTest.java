@@ -86,7 +86,7 @@ public class DespachadoresTest {
         boolean[] f = {false};
         new ShakeMenuResultCallback(m, dlg, f, 1).callback(datos);
         assertTrue(f[0] && "l".equals(m.ultimaAccion) && m.datos == datos);
-        Bridge b = new Bridge(ctx, null);
+        Bridge b = new Bridge(ctx, null, new WebView(ctx));
         modos(m, "E n0,t n1", i -> (i == 0 ? new ShakeMenuUpdateCallback(m, dlg, "n0", u, b)
                 : new ShakeMenuUpdateCallback(m, dlg, u, "n1", b)).callback(datos));
         assertTrue(m.bridge == b && m.updater == u);
