@@ -108,10 +108,10 @@ public class CronometroFlotante extends Plugin {
             // At most 30 alarms per batch, so codes stay within 720000..720029.
             for (int i = 0; i < ofertas.length() && n < 30; i++) {
                 JSONObject o = ofertas.getJSONObject(i);
-                long cuando = o.getLong("cuando");
-                long objetivo = o.getLong("objetivo");
+                long cuando = o.optLong("cuando", 0);
+                long objetivo = o.optLong("objetivo", 0);
                 // Skips offers whose alarm time has passed or whose target is not after the alarm
-                // time.
+                // time, and those missing either time (read as 0).
                 if (cuando <= System.currentTimeMillis() || objetivo <= cuando) continue;
 
                 // The code comes from n, not i, so codes stay contiguous even when offers are
@@ -129,8 +129,8 @@ public class CronometroFlotante extends Plugin {
             }
         } catch (Exception ignored) { }
 
-        // Saves how many were actually scheduled. A malformed entry ends the loop early and keeps
-        // the alarms already set.
+        // Saves how many were actually scheduled. An entry that is not an object ends the loop
+        // early and keeps the alarms already set.
         p.edit().putInt(PREF_OFERTAS, n).apply();
         JSObject r = new JSObject();
         r.put("programadas", n);

@@ -18,7 +18,9 @@ import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
@@ -92,13 +94,13 @@ public class LectorBiblia extends Service {
         // Before the engine is ready this does nothing. The init callback calls it again.
         if (!listo || tts == null) return;
         try {
-            if (!voz.isEmpty()) {
+            if (!voz.isEmpty() && tts.getVoices() != null) {
                 for (Voice v : tts.getVoices()) {
                     if (v.getName().equals(voz)) { tts.setVoice(v); return; }
                 }
             }
-            // Reached when no voice was chosen or the chosen name is no longer among the engine's
-            // voices.
+            // Reached when no voice was chosen, the engine lists no voices or the chosen name is no
+            // longer among them.
             tts.setLanguage(new Locale("es", "US"));
         } catch (Exception e) { }
     }
@@ -554,10 +556,15 @@ public class LectorBiblia extends Service {
     /** Sigue el avance del motor por los textos encolados. */
     public class Progreso extends UtteranceProgressListener {
 
+        // The engine calls back on its own thread. Each callback moves to the main thread, where
+        // the controls run, so only that thread touches textos, numeros and indice.
+        private final Handler principal = new Handler(Looper.getMainLooper());
+
         private Progreso() {}
 
         @Override
         public void onStart(String utt) {
+            if (Looper.myLooper() != principal.getLooper()) { principal.post(() -> onStart(utt)); return; }
             // The engine reports which text it started, and that becomes indice.
             indice = indiceDe(utt);
             mostrar();
@@ -566,6 +573,7 @@ public class LectorBiblia extends Service {
 
         @Override
         public void onDone(String utt) {
+            if (Looper.myLooper() != principal.getLooper()) { principal.post(() -> onDone(utt)); return; }
             // Solo cuenta el final del último texto del capítulo
             if (indiceDe(utt) < textos.size() - 1 || !leyendo) return;
             if (continuo && siguienteCapitulo()) {
@@ -587,6 +595,7 @@ public class LectorBiblia extends Service {
 
         @Override
         public void onError(String utt) {
+            if (Looper.myLooper() != principal.getLooper()) { principal.post(() -> onError(utt)); return; }
             // Only the flag is cleared, so the notification shows Seguir.
             leyendo = false;
             mostrar();
@@ -595,6 +604,7 @@ public class LectorBiblia extends Service {
 
         @Override
         public void onRangeStart(String utt, int inicio, int fin, int frame) {
+            if (Looper.myLooper() != principal.getLooper()) { principal.post(() -> onRangeStart(utt, inicio, fin, frame)); return; }
             // The listener is copied once. The index is checked against numeros so an id outside
             // the current list is ignored.
             Oyente o = oyente;

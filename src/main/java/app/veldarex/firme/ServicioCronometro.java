@@ -196,7 +196,8 @@ public class ServicioCronometro extends Service {
                     }
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        // Only a drag can end on the trash. A tap anywhere opens the app.
+                        // Only a drag can end on the trash. A tap anywhere opens the app; a touch
+                        // the system cancels opens nothing.
                         boolean enPapelera = arrastra && cercaDePapelera(e.getRawX(), e.getRawY());
                         quitarPapelera();
                         // onDestroy removes the bubble. The position is not saved, so the next
@@ -204,7 +205,7 @@ public class ServicioCronometro extends Service {
                         if (enPapelera) { stopSelf(); return true; }
                         if (arrastra) { // recuérdala donde se dejó
                             getSharedPreferences(PREFS, MODE_PRIVATE).edit().putInt(PREF_X, lpBurbuja.x).putInt(PREF_Y, lpBurbuja.y).apply();
-                        } else abrirApp();
+                        } else if (e.getActionMasked() == MotionEvent.ACTION_UP) abrirApp();
                         return true;
                     default: return false;
                 }

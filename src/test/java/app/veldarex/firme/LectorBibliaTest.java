@@ -138,4 +138,15 @@ public class LectorBibliaTest {
         assertTrue(shadowOf(l).isStoppedBySelf());
         assertTrue(shadowOf(l).isForegroundStopped());
     }
+
+    @Test
+    public void elFinDelCapituloQueAvisaElMotorDesdeSuHiloSeHaceEnElPrincipal() throws Exception {
+        l.reproducir("GEN", "Génesis", 1, 0, 1f, "", true, "rv1909");
+        Thread motor = new Thread(() -> voz.getUtteranceProgressListener().onDone("v3"));
+        motor.start();
+        motor.join();
+        // El hilo del motor no cambia de capítulo: lo hace el principal, que aún no ha corrido.
+        assertEquals(1, l.estado().getInt("cap"));
+        assertEquals(4, l.estado().getInt("total"));
+    }
 }
