@@ -2,7 +2,11 @@ package app.veldarex.firme;
 
 import android.app.AlertDialog;
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
@@ -15,12 +19,8 @@ import ee.talteza.capacitor_updater.CapacitorUpdaterPlugin;
 import ee.talteza.capacitor_updater.CapgoUpdater;
 import ee.talteza.capacitor_updater.ShakeMenu;
 
-import f2.j_2;
-
 import java.util.List;
 import java.util.Map;
-
-import x1.h_2;
 
 /** Ejecuta, segun el modo, una de varias tareas diferidas con hasta cuatro argumentos guardados. */
 public final class TareaDespachadora implements Runnable {
@@ -38,8 +38,8 @@ public final class TareaDespachadora implements Runnable {
     public TareaDespachadora(CapacitorUpdaterPlugin plugin, PluginCall llamada, String texto, Object valor, int modo) { this.modo = modo; unoobj = plugin; cuatrooobj = llamada; dosobj = texto; trooobj = valor; }
     public TareaDespachadora(CapacitorUpdaterPlugin plugin, String texto, PluginCall llamada, Boolean valor) { modo = 3; unoobj = plugin; dosobj = texto; cuatrooobj = llamada; trooobj = valor; }
     /**
-     * Any mode outside 0–7 falls to the default branch, which expects a List, a j_2, a w1.a_2 and
-     * a WorkDatabase, in that slot order.
+     * Any mode outside 0–7 falls to the default branch, which expects a List, a WorkGenerationalId, a
+     * Configuration and a WorkDatabase, in that slot order.
      */
     public TareaDespachadora(Object u, Object d, Object t, Object c, int modo) { this.modo = modo; unoobj = u; dosobj = d; trooobj = t; cuatrooobj = c; }
     @Override
@@ -57,14 +57,15 @@ public final class TareaDespachadora implements Runnable {
             case 7 : ShakeMenu.c((ShakeMenu) unoobj, (AlertDialog) dosobj, (boolean[]) trooobj, (Map) cuatrooobj); break;
             default : {
                 List planificadores = (List) unoobj;
-                j_2 trabajo = (j_2) dosobj;
-                w1.a_2 configuracion = (w1.a_2) trooobj;
+                WorkGenerationalId trabajo = (WorkGenerationalId) dosobj;
+                Configuration configuracion = (Configuration) trooobj;
                 WorkDatabase base = (WorkDatabase) cuatrooobj;
-                // Every scheduler in the list receives trabajo.a before h_2.b receives the list.
-                for (x1.f_2 planificador : (List<x1.f_2>) planificadores) {
-                    planificador.a(trabajo.a);
+                // Every scheduler in the list cancels trabajo's spec before Schedulers.schedule
+                // receives the list.
+                for (Scheduler planificador : (List<Scheduler>) planificadores) {
+                    planificador.cancel(trabajo.workSpecId);
                 }
-                h_2.b(configuracion, base, planificadores);
+                Schedulers.schedule(configuracion, base, planificadores);
                 break;
             }
         }

@@ -2,14 +2,17 @@ package ee.talteza.capacitor_updater;
 
 import android.content.Context;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao_Impl;
+import androidx.work.impl.model.WorkTagDao_Impl;
+import androidx.work.impl.utils.EnqueueUtilsKt;
 
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import f2.h_2;
-import f2.q_2;
 
 import io.capawesome.capacitorjs.plugins.firebase.authentication.handlers.GoogleAuthProviderHandler;
 
@@ -63,10 +66,10 @@ public final class CapgoUpdaterWorkTask implements Runnable {
     }
 
     /**
-     * Mode 2: context and second are q_2 specs, third a List, set a Set of tags, and name serves
+     * Mode 2: context and second are WorkSpecs, third a List, set a Set of tags, and name serves
      * as the id.
      */
-    public CapgoUpdaterWorkTask(WorkDatabase target, q_2 context, q_2 second, List third, String name, Set set, boolean flag) {
+    public CapgoUpdaterWorkTask(WorkDatabase target, WorkSpec context, WorkSpec second, List third, String name, Set set, boolean flag) {
         this.target = target;
         this.context = context;
         this.second = second;
@@ -105,92 +108,95 @@ public final class CapgoUpdaterWorkTask implements Runnable {
                 // mode == 2
                 {
                     WorkDatabase db = (WorkDatabase) this.target;
-                    q_2 dequeued = (q_2) this.context;
-                    q_2 demotionalWorkSpec = (q_2) this.second;
-                    List conflicting = (List) this.third;
+                    WorkSpec oldWorkSpec = (WorkSpec) this.context;
+                    WorkSpec requestedWorkSpec = (WorkSpec) this.second;
+                    List schedulers = (List) this.third;
                     Set tags = (Set) this.set;
 
-                    f2.t_2 dependencyDao = db.u();
+                    WorkSpecDao_Impl workSpecDao = db.workSpecDao();
 
-                    f2.v_2 workTagDao = db.v();
+                    WorkTagDao_Impl workTagDao = db.workTagDao();
 
-                    // The new spec starts from demotionalWorkSpec and takes several fields from
-                    // dequeued. Its t is one more than dequeued's, so 2 becomes 3.
-                    q_2 newWorkSpec = q_2.b(
-                            demotionalWorkSpec,
+                    // The new spec starts from requestedWorkSpec and takes several fields from
+                    // oldWorkSpec. Its generation is one more than oldWorkSpec's, so 2 becomes 3.
+                    WorkSpec newWorkSpec = WorkSpec.copy(
+                            requestedWorkSpec,
                             null,
-                            dequeued.b,
+                            oldWorkSpec.state,
                             null,
                             null,
-                            dequeued.k,
-                            dequeued.n,
-                            dequeued.s,
-                            dequeued.t + 1,
-                            dequeued.u,
-                            dequeued.v,
+                            oldWorkSpec.runAttemptCount,
+                            oldWorkSpec.lastEnqueueTime,
+                            oldWorkSpec.periodCount,
+                            oldWorkSpec.generation + 1,
+                            oldWorkSpec.nextScheduleTimeOverride,
+                            oldWorkSpec.nextScheduleTimeOverrideGeneration,
                             12835837
                     );
 
-                    // Only when the demotional spec's v is 1 does its u replace the new spec's,
-                    // and the new spec's v rises by one.
-                    if (demotionalWorkSpec.v == 1) {
-                        newWorkSpec.u = demotionalWorkSpec.u;
-                        newWorkSpec.v++;
+                    // Only when the requested spec's nextScheduleTimeOverrideGeneration is 1 does
+                    // its nextScheduleTimeOverride replace the new spec's, and the new spec's
+                    // nextScheduleTimeOverrideGeneration rises by one.
+                    if (requestedWorkSpec.nextScheduleTimeOverrideGeneration == 1) {
+                        newWorkSpec.nextScheduleTimeOverride = requestedWorkSpec.nextScheduleTimeOverride;
+                        newWorkSpec.nextScheduleTimeOverrideGeneration++;
                     }
 
                     // The returned spec replaces newWorkSpec, so every later write uses it.
-                    newWorkSpec = g2.i.d(conflicting, newWorkSpec);
+                    newWorkSpec = EnqueueUtilsKt.wrapWorkSpecIfNeeded(schedulers, newWorkSpec);
 
                     // Write the new spec inside a transaction
-                    WorkDatabase specDatabase = dependencyDao.a;
-                    // c opens a block that k always closes in the finally, even when the write
-                    // throws. p is reached only if the write succeeds.
-                    specDatabase.b();
-                    specDatabase.c();
+                    WorkDatabase specDatabase = workSpecDao.__db;
+                    // beginTransaction opens a block that endTransaction always closes in the
+                    // finally, even when the write throws. setTransactionSuccessful is reached only
+                    // if the write succeeds.
+                    specDatabase.assertNotSuspendingTransaction();
+                    specDatabase.beginTransaction();
                     try {
-                        h_2 specAdapter = dependencyDao.c;
-                        o1.j_2 specStatement = specAdapter.a();
+                        EntityDeletionOrUpdateAdapter specAdapter = workSpecDao.__updateAdapterOfWorkSpec;
+                        SupportSQLiteStatement specStatement = specAdapter.acquire();
                         try {
-                            specAdapter.e(specStatement, newWorkSpec);
-                            specStatement.b();
+                            specAdapter.bind(specStatement, newWorkSpec);
+                            specStatement.executeUpdateDelete();
                         } finally {
-                            // d runs on the statement even when binding or executing throws.
-                            specAdapter.d(specStatement);
+                            // release runs on the statement even when binding or executing throws.
+                            specAdapter.release(specStatement);
                         }
-                        specDatabase.p();
+                        specDatabase.setTransactionSuccessful();
                     } finally {
-                        specDatabase.k();
+                        specDatabase.endTransaction();
                     }
 
                     // Run the id-bound tag statement, then store the new tags
-                    WorkDatabase tagDatabase = (WorkDatabase_Impl) workTagDao.b;
-                    tagDatabase.b();
-                    i1.v_2 tagAdapter = (h_2) workTagDao.d;
-                    o1.j_2 tagStatement = tagAdapter.a();
+                    WorkDatabase tagDatabase = workTagDao.__db;
+                    tagDatabase.assertNotSuspendingTransaction();
+                    SharedSQLiteStatement tagAdapter = workTagDao.__preparedStmtOfDeleteByWorkSpecId;
+                    SupportSQLiteStatement tagStatement = tagAdapter.acquire();
                     String id = this.name;
-                    // The id is bound at index 1 before c opens the block, so a binding failure
-                    // never reaches k.
-                    tagStatement.f(1, id);
+                    // The id is bound at index 1 before beginTransaction opens the block, so a
+                    // binding failure never reaches endTransaction.
+                    tagStatement.bindString(1, id);
                     try {
-                        tagDatabase.c();
+                        tagDatabase.beginTransaction();
                         try {
-                            tagStatement.b();
-                            tagDatabase.p();
+                            tagStatement.executeUpdateDelete();
+                            tagDatabase.setTransactionSuccessful();
                         } finally {
-                            tagDatabase.k();
+                            tagDatabase.endTransaction();
                         }
                     } finally {
-                        // d on the tag statement runs last, after k, even if executing throws.
-                        tagAdapter.d(tagStatement);
+                        // release of the tag statement runs last, after endTransaction, even if
+                        // executing throws.
+                        tagAdapter.release(tagStatement);
                     }
                     // Tags are written only after the tag statement's block has closed.
-                    workTagDao.q(id, tags);
+                    workTagDao.insertTags(id, tags);
 
-                    // With flag false, the dependency DAO gets -1 for this id and the t() DAO gets
-                    // the id. With flag true neither call runs.
+                    // With flag false, the spec is marked as not scheduled yet and its progress is
+                    // deleted. With flag true neither call runs.
                     if (!this.flag) {
-                        dependencyDao.l(id, -1L);
-                        db.t().b(id);
+                        workSpecDao.markWorkSpecScheduled(id, WorkSpec.SCHEDULE_NOT_REQUESTED_YET);
+                        db.workProgressDao().delete(id);
                     }
                 }
         }

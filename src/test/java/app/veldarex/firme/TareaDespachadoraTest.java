@@ -6,7 +6,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.webkit.WebView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.Scheduler;
 import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
@@ -57,9 +61,9 @@ public class TareaDespachadoraTest {
     @Test
     public void porDefectoCancelaEnCadaPlanificadorAntesDePlanificar() {
         WorkDatabase_Impl db = new WorkDatabase_Impl();
-        db.specs.put("w", new f2.q_2("w", "ENQUEUED"));
-        x1.f_2 uno = new x1.f_2(), dos = new x1.f_2();
-        new TareaDespachadora(List.of(uno, dos), new f2.j_2("w"), new w1.a_2(), db, 8).run();
+        db.specs.put("w", new WorkSpec("w", "ENQUEUED"));
+        Scheduler uno = new Scheduler(), dos = new Scheduler();
+        new TareaDespachadora(List.of(uno, dos), new WorkGenerationalId("w"), new Configuration(), db, 8).run();
         assertEquals(List.of("cancel w", "schedule w"), uno.log);
         assertEquals(uno.log, dos.log);
     }

@@ -8,13 +8,12 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.WorkSpec;
 
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-
-import f2.q_2;
 
 import io.capawesome.capacitorjs.plugins.firebase.authentication.handlers.GoogleAuthProviderHandler;
 
@@ -178,19 +177,21 @@ public class DespachadoresTest {
     public void trabajoModo2GuardaLaNuevaEspecificacion() {
         for (boolean f : new boolean[] {false, true}) {
             WorkDatabase_Impl db = new WorkDatabase_Impl();
-            q_2 viejo = new q_2("w", "RUNNING"), nuevo = new q_2("w", "ENQUEUED");
-            viejo.t = 2; viejo.k = 3; viejo.u = 50; viejo.v = 4;
-            nuevo.c = "Trabajador"; nuevo.u = 70; nuevo.v = f ? 0 : 1; nuevo.scheduledAt = 9;
+            WorkSpec viejo = new WorkSpec("w", "RUNNING"), nuevo = new WorkSpec("w", "ENQUEUED");
+            viejo.generation = 2; viejo.runAttemptCount = 3; viejo.nextScheduleTimeOverride = 50;
+            viejo.nextScheduleTimeOverrideGeneration = 4;
+            nuevo.workerClassName = "Trabajador"; nuevo.nextScheduleTimeOverride = 70;
+            nuevo.nextScheduleTimeOverrideGeneration = f ? 0 : 1; nuevo.scheduleRequestedAt = 9;
             db.specs.put("w", viejo);
             db.tags.put("w", new HashSet<>(Set.of("vieja")));
             db.progress.put("w", "p");
             new CapgoUpdaterWorkTask(db, viejo, nuevo, List.of(), "w", Set.of("nueva"), f).run();
-            q_2 r = db.specs.get("w");
-            assertEquals(List.of("RUNNING", "Trabajador", 3, 3), List.of(r.b, r.c, r.t, r.k));
-            // u/v del nuevo solo cuando su v es 1 (y entonces v sube uno)
-            assertEquals(f ? List.of(50L, 4) : List.of(70L, 5), List.of(r.u, r.v));
+            WorkSpec r = db.specs.get("w");
+            assertEquals(List.of("RUNNING", "Trabajador", 3, 3), List.of(r.state, r.workerClassName, r.generation, r.runAttemptCount));
+            // la hora forzada del nuevo solo cuando su generación de ella es 1 (y entonces esa sube uno)
+            assertEquals(f ? List.of(50L, 4) : List.of(70L, 5), List.of(r.nextScheduleTimeOverride, r.nextScheduleTimeOverrideGeneration));
             assertEquals(Set.of("nueva"), db.tags.get("w"));
-            assertEquals(f ? 9 : -1, r.scheduledAt);
+            assertEquals(f ? 9 : -1, r.scheduleRequestedAt);
             assertEquals(f, db.progress.containsKey("w"));
         }
     }
