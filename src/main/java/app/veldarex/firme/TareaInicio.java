@@ -5,10 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import h.n_2;
-import h.p_2;
-
-import h1.b_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppLocalesStorageHelper;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -25,8 +24,8 @@ public final class TareaInicio implements Runnable {
         switch (modo) {
             case 0 : IconoCara.aplicarDiferidoSiSePuede(contexto); break;
             case 1 :
-                // The locale service used below exists from API 33 on. p_2.f is still set on older
-                // versions.
+                // The locale service used below exists from API 33 on. sIsFrameworkSyncChecked is
+                // still set on older versions.
                 if (Build.VERSION.SDK_INT >= 33) {
                     // Mientras el servicio de idiomas de appcompat no este habilitado: si la app
                     // no tiene idiomas propios, pasa al sistema los guardados; despues lo habilita.
@@ -34,23 +33,23 @@ public final class TareaInicio implements Runnable {
                     // Enabling the component at the end makes this check fail on later runs, so
                     // the hand-off happens only once.
                     if (contexto.getPackageManager().getComponentEnabledSetting(locales) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                        if (p_2.a().a.a.isEmpty()) {
-                            final String idioma = v.e_2.e(contexto);
+                        if (AppCompatDelegate.getApplicationLocales().isEmpty()) {
+                            final String idioma = AppLocalesStorageHelper.readLocales(contexto);
                             final Object gestorLocales = contexto.getSystemService(Context.LOCALE_SERVICE);
-                            if (gestorLocales != null) n_2.b(gestorLocales, h.m_2.a(idioma));
+                            if (gestorLocales != null) AppCompatDelegate.Api33Impl.localeManagerSetApplicationLocales(gestorLocales, AppCompatDelegate.Api24Impl.localeListForLanguageTags(idioma));
                         }
                         // DONT_KILL_APP keeps the running process alive through the component
                         // change.
                         contexto.getPackageManager().setComponentEnabledSetting(locales, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     }
                 }
-                p_2.f = true;
+                AppCompatDelegate.sIsFrameworkSyncChecked = true;
                 break;
             // Pasa el modo 3 a un ejecutor de un solo hilo.
             case 2 : new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new TareaInicio(contexto, 3)); break;
             // Mode 3 from the executor arrives here, as does any mode other than 0, 1 or 2.
             default :
-                h1.d_2.t(contexto, new b_2(0), h1.d_2.a, false);
+                ProfileInstaller.writeProfile(contexto, Runnable::run, ProfileInstaller.EMPTY_DIAGNOSTICS, false);
                 break;
         }
     }

@@ -6,9 +6,9 @@ import static org.junit.Assert.*;
 import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.LocaleList;
 
-import h.p_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
 
 import java.io.File;
 
@@ -26,20 +26,20 @@ public class TareaInicioTest {
         LocaleManager lm = ctx.getSystemService(LocaleManager.class);
         ComponentName srv = new ComponentName(ctx, "androidx.appcompat.app.AppLocalesMetadataHolderService");
         ctx.getSharedPreferences("app_locales", 0).edit().putString("tags", "es-MX,fr").apply();
-        p_2.f = false;
-        p_2.a().a.a = LocaleList.forLanguageTags("it");
+        AppCompatDelegate.sIsFrameworkSyncChecked = false;
+        AppCompatDelegate.sRequestedAppLocales = LocaleListCompat.forLanguageTags("it");
         new TareaInicio(ctx, 1).run();
         // AppCompat ya tiene idiomas propios: no pasa nada al sistema, pero habilita el servicio
         assertTrue(lm.getApplicationLocales().isEmpty());
         assertEquals(COMPONENT_ENABLED_STATE_ENABLED, ctx.getPackageManager().getComponentEnabledSetting(srv));
         ctx.getPackageManager().setComponentEnabledSetting(srv, COMPONENT_ENABLED_STATE_DEFAULT, 0);
-        p_2.a().a.a = LocaleList.getEmptyLocaleList();
+        AppCompatDelegate.sRequestedAppLocales = LocaleListCompat.getEmptyLocaleList();
         new TareaInicio(ctx, 1).run();
         assertEquals("es-MX,fr", lm.getApplicationLocales().toLanguageTags());
         ctx.getSharedPreferences("app_locales", 0).edit().putString("tags", "de").apply();
         new TareaInicio(ctx, 1).run();
         assertEquals("es-MX,fr", lm.getApplicationLocales().toLanguageTags());
-        assertTrue(p_2.f);
+        assertTrue(AppCompatDelegate.sIsFrameworkSyncChecked);
     }
 
     @Test

@@ -1,8 +1,9 @@
-// Stand-in for ProfileInstaller (shrunk name h1.d_2): t(context, executor, diagnostics, force) runs on
-// the executor and writes the marker file "profile-written" in the app's files dir, holding the app's
+// Stand-in for ProfileInstaller: writeProfile(context, executor, diagnostics, force) runs on the
+// executor and writes the marker file "profile-written" in the app's files dir, holding the app's
 // lastUpdateTime; it skips the write when the marker already holds that value and force is false.
-// diagnostics gets 1 when written, 0 when skipped, -1 when the write failed; a reports nothing.
-package h1;
+// diagnostics gets 1 when written, 0 when skipped, -1 when the write failed; EMPTY_DIAGNOSTICS reports
+// nothing.
+package androidx.profileinstaller;
 
 import android.content.Context;
 
@@ -12,10 +13,10 @@ import java.nio.file.Files;
 import java.util.concurrent.Executor;
 import java.util.function.IntConsumer;
 
-public final class d_2 {
-    public static final IntConsumer a = result -> { };
+public final class ProfileInstaller {
+    public static final IntConsumer EMPTY_DIAGNOSTICS = result -> { };
 
-    public static void t(Context context, Executor executor, IntConsumer diagnostics, boolean force) {
+    public static void writeProfile(Context context, Executor executor, IntConsumer diagnostics, boolean force) {
         executor.execute(() -> {
             try {
                 String version = String.valueOf(context.getPackageManager()
