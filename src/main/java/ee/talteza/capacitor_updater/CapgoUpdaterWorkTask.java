@@ -13,14 +13,13 @@ import androidx.work.impl.utils.EnqueueUtilsKt;
 
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.AuthCredential;
 
 import io.capawesome.capacitorjs.plugins.firebase.authentication.handlers.GoogleAuthProviderHandler;
 
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import app.parcel.v_2;
 
 /**
  * One runnable for three unrelated jobs. Each constructor fixes mode and which types the untyped
@@ -52,9 +51,9 @@ public final class CapgoUpdaterWorkTask implements Runnable {
     }
 
     /**
-     * Mode 1: context is a PluginCall, third a GoogleSignInAccount, set a v_2 and second a String.
+     * Mode 1: context is a PluginCall, third a GoogleSignInAccount, set an AuthCredential and second a String.
      */
-    public CapgoUpdaterWorkTask(GoogleAuthProviderHandler target, PluginCall context, GoogleSignInAccount third, boolean flag, v_2 set, String name, String second) {
+    public CapgoUpdaterWorkTask(GoogleAuthProviderHandler target, PluginCall context, GoogleSignInAccount third, boolean flag, AuthCredential set, String name, String second) {
         this.target = target;
         this.context = context;
         this.third = third;
@@ -98,7 +97,7 @@ public final class CapgoUpdaterWorkTask implements Runnable {
                         (PluginCall) this.context,
                         (GoogleSignInAccount) this.third,
                         this.flag,
-                        (v_2) this.set,
+                        (AuthCredential) this.set,
                         this.name,
                         (String) this.second);
                 return;

@@ -14,6 +14,7 @@ import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.AuthCredential;
 
 import io.capawesome.capacitorjs.plugins.firebase.authentication.handlers.GoogleAuthProviderHandler;
 
@@ -166,7 +167,7 @@ public class DespachadoresTest {
         assertTrue("f n false s".equals(u.ultimaAccion) && u.contexto == ctx && !uno.get() && dos.get());
         GoogleAuthProviderHandler g = new GoogleAuthProviderHandler();
         GoogleSignInAccount cuenta = new GoogleSignInAccount();
-        app.parcel.v_2 cred = new app.parcel.v_2();
+        AuthCredential cred = new AuthCredential();
         PluginCall c = llamada();
         new CapgoUpdaterWorkTask(g, c, cuenta, true, cred, "tok", "cod").run();
         assertEquals("{\"idToken\":\"tok\",\"serverAuthCode\":\"cod\",\"isLink\":true}", c.getResult().toString());

@@ -3,18 +3,17 @@
 // the call with {idToken, serverAuthCode, isLink} as handed.
 package io.capawesome.capacitorjs.plugins.firebase.authentication.handlers;
 
-import app.parcel.v_2;
-
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.auth.AuthCredential;
 
 public class GoogleAuthProviderHandler {
     public GoogleSignInAccount account;
-    public v_2 credential;
+    public AuthCredential credential;
 
     public static void a(GoogleAuthProviderHandler h, PluginCall call, GoogleSignInAccount account, boolean isLink,
-                         v_2 credential, String idToken, String serverAuthCode) {
+                         AuthCredential credential, String idToken, String serverAuthCode) {
         h.account = account;
         h.credential = credential;
         call.resolve(new JSObject().put("idToken", idToken).put("serverAuthCode", serverAuthCode).put("isLink", isLink));
