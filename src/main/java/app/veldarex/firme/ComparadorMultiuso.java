@@ -2,7 +2,7 @@ package app.veldarex.firme;
 
 import com.getcapacitor.JSObject;
 
-import ee.talteza.capacitor_updater.CapacitorUpdaterPlugin;
+import ee.forgr.capacitor_updater.CapacitorUpdaterPlugin;
 
 /**
  * Comparadores elegidos por modo: archivos, arreglos de bytes y objetos JSON.

@@ -1,7 +1,7 @@
 package app.veldarex.firme;
 
-import ee.talteza.capacitor_updater.CapgoUpdater;
-import ee.talteza.capacitor_updater.DownloadService;
+import ee.forgr.capacitor_updater.CapgoUpdater;
+import ee.forgr.capacitor_updater.DownloadService;
 
 /**
  * Filtros de nombres de archivo, elegidos por modo.

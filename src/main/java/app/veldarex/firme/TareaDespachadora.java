@@ -14,10 +14,10 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginHandle;
 import com.getcapacitor.plugin.SystemBars;
 
-import ee.talteza.capacitor_updater.BundleInfo;
-import ee.talteza.capacitor_updater.CapacitorUpdaterPlugin;
-import ee.talteza.capacitor_updater.CapgoUpdater;
-import ee.talteza.capacitor_updater.ShakeMenu;
+import ee.forgr.capacitor_updater.BundleInfo;
+import ee.forgr.capacitor_updater.CapacitorUpdaterPlugin;
+import ee.forgr.capacitor_updater.CapgoUpdater;
+import ee.forgr.capacitor_updater.ShakeMenu;
 
 import java.util.List;
 import java.util.Map;

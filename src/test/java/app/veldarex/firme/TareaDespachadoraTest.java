@@ -17,7 +17,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.plugin.SystemBars;
 
-import ee.talteza.capacitor_updater.*;
+import ee.forgr.capacitor_updater.*;
 
 import java.util.List;
 import java.util.Map;
