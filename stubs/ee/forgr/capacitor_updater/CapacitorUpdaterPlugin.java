@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -38,7 +39,7 @@ public class CapacitorUpdaterPlugin {
     public static void v(CapacitorUpdaterPlugin p, String texto) { p.ultimaAccion = ShakeMenu.unir("v", texto); }
     public static void i(CapacitorUpdaterPlugin p, String texto) { p.ultimaAccion = ShakeMenu.unir("i", texto); }
     public static void j(CapacitorUpdaterPlugin p, WebView vista, int id) { vista.setId(id); }
-    public static void B(CapacitorUpdaterPlugin p, PluginCall c, f4.a_2 valor) { c.resolve(new JSObject().put("valor", valor)); }
+    public static void B(CapacitorUpdaterPlugin p, PluginCall c, AppUpdateInfo valor) { c.resolve(new JSObject().put("valor", valor)); }
     public static void k(CapacitorUpdaterPlugin p, PluginCall c, Exception e) { p.ultimaAccion = "k"; c.reject(e.getMessage()); }
     public static void Z(CapacitorUpdaterPlugin p, PluginCall c, Exception e) { p.ultimaAccion = "Z"; c.reject(e.getMessage()); }
     public static void F(PluginCall c, Void v) { c.resolve(); }

@@ -1,11 +1,12 @@
 package ee.forgr.capacitor_updater;
 
-import h4.a_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 /**
- * Holds a plugin reference so it can be handed on wherever a_2 is expected.
+ * Holds a plugin reference so it can be handed on wherever an InstallStateUpdatedListener is
+ * expected.
  */
-public final class CapacitorUpdaterPluginHolder implements a_2 {
+public final class CapacitorUpdaterPluginHolder implements InstallStateUpdatedListener {
 
     public final CapacitorUpdaterPlugin plugin;
 

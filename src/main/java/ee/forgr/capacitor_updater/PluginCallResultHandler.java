@@ -3,6 +3,7 @@ package ee.forgr.capacitor_updater;
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 /**
  * One object serves as both the success and the failure listener for the same plugin call.
@@ -20,11 +21,11 @@ public final class PluginCallResultHandler implements OnSuccessListener, OnFailu
     }
 
     /**
-     * Success ignores mode. The result must be an f4.a_2, or the cast throws.
+     * Success ignores mode. The result must be an AppUpdateInfo, or the cast throws.
      */
     @Override
     public void onSuccess(Object object) {
-        CapacitorUpdaterPlugin.B(plugin, call, (f4.a_2) object);
+        CapacitorUpdaterPlugin.B(plugin, call, (AppUpdateInfo) object);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.firebase.auth.AuthCredential;
 
 import io.capawesome.capacitorjs.plugins.firebase.authentication.handlers.GoogleAuthProviderHandler;
@@ -111,7 +112,7 @@ public class DespachadoresTest {
             new PluginCallSuccessHandler(c, i).callback(Map.of("k", i));
             assertEquals("{\"k\":" + i + "}", c.getResult().toString());
         }
-        f4.a_2 r = new f4.a_2();
+        AppUpdateInfo r = new AppUpdateInfo();
         c = llamada();
         new PluginCallResultHandler(p, c, 0).onSuccess(r);
         assertSame(r, c.getResult().get("valor"));
