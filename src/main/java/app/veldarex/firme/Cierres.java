@@ -71,23 +71,23 @@ public class Cierres extends Plugin {
     // Que la captura de pilas solo se instale UNA vez.
     private static boolean capturaInstalada = false;
 
-    public static void anotarWebCaida(android.content.Context ctx, boolean yaHayProceso,
-                                      int importancia, boolean fallo, String version) {
+    public static void anotarWebCaida(android.content.Context ctx, boolean falloLaWeb,
+                                      int prioridadAlMorir, boolean seRecarga, String importancia) {
         try {
             long ahora = System.currentTimeMillis();
-            // A false fallo is taken as the reload brake having tripped; otherwise yaHayProceso
+            // A false seRecarga is taken as the reload brake having tripped; otherwise falloLaWeb
             // tells a WebView failure from a kill by the system.
-            String motivo = !fallo
+            String motivo = !seRecarga
                     ? "La parte web se cerró 3 veces en un minuto: no se recargó más y la app se cerró"
-                    : yaHayProceso
+                    : falloLaWeb
                     ? "La parte web falló y se recargó"
                     : "La parte web se cerró (memoria del sistema) y se recargó";
 
             StringBuilder descripcion = new StringBuilder();
-            descripcion.append(yaHayProceso
+            descripcion.append(falloLaWeb
                     ? "el proceso de la WebView falló"
                     : "el sistema mató el proceso de la WebView");
-            descripcion.append(" · prioridad al morir: ").append(prioridad(importancia));
+            descripcion.append(" · prioridad al morir: ").append(prioridad(prioridadAlMorir));
             String memoria = memoriaDelTelefono(ctx);
             if (memoria != null) descripcion.append(" · ").append(memoria);
             String webview = versionWebView();
@@ -97,7 +97,7 @@ public class Cierres extends Plugin {
             o.put("cuando", ahora);
             o.put("motivo", motivo);
             o.put("descripcion", descripcion.toString());
-            o.put("importancia", version == null ? "?" : version);
+            o.put("importancia", importancia == null ? "?" : importancia);
             o.put("version", versionDe(ctx));
             synchronized (CERROJO_WEB) {
                 SharedPreferences prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

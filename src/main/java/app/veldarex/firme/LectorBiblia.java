@@ -146,8 +146,8 @@ public class LectorBiblia extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public void cambiarVelocidad(float mas) {
-        velocidad = mas;
+    public void cambiarVelocidad(float nueva) {
+        velocidad = nueva;
         // Re-queuing from indice restarts the current verse from its beginning at the new rate.
         if (leyendo && listo) leerDesde(indice);   // se vuelve a empezar el versículo con la nueva velocidad
         avisar();
