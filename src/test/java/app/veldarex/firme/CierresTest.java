@@ -62,6 +62,7 @@ public class CierresTest {
     @Test
     public void capturaGuardaLasTresUltimasPilasCortadas() throws Exception {
         Thread.UncaughtExceptionHandler antes = Thread.getDefaultUncaughtExceptionHandler();
+        boolean instalada = ReflectionHelpers.getStaticField(Cierres.class, "capturaInstalada");
         List<Throwable> pasadas = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> pasadas.add(e));
         ReflectionHelpers.setStaticField(Cierres.class, "capturaInstalada", false);
@@ -83,6 +84,7 @@ public class CierresTest {
             assertTrue(ultima.getString("resumen").startsWith("RuntimeException: " + "y".repeat(200) + "… en CierresTest."));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(antes);
+            ReflectionHelpers.setStaticField(Cierres.class, "capturaInstalada", instalada);
         }
     }
 
