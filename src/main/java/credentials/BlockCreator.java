@@ -20,11 +20,11 @@ final class BlockCreator<T> implements Parcelable.Creator<T> {
 
     @Override
     public T createFromParcel(Parcel in) {
-        int u = FieldReader.readHeader(in);
-        while (in.dataPosition() < u) {
+        int end = FieldReader.readHeader(in);
+        while (in.dataPosition() < end) {
             FieldReader.skipField(in.readInt(), in);
         }
-        FieldReader.ensureAtEnd(u, in);
+        FieldReader.ensureAtEnd(end, in);
         return factory.get();
     }
 

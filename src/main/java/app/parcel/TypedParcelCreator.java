@@ -122,23 +122,23 @@ public final class TypedParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         switch (type) {
             case 0: {
-                // u is the position where this object's fields end, and the loop stops there.
-                int u = FieldReader.readHeader(in);
+                // end is the position where this object's fields end, and the loop stops there.
+                int end = FieldReader.readHeader(in);
                 String s = null;
                 // Each pass reads one field header, and that field's data must be fully consumed,
                 // or the next header is read from the wrong position.
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
                     // Only the low 16 bits name the field, but the full header still goes to the
                     // reader. Unknown ids are skipped, so data carrying extra fields still parses.
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        s = FieldReader.readString(p, in);
+                        s = FieldReader.readString(header, in);
                     }
                 }
                 // Called once per block, with the same end position the loop used.
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new TextHolder(s);
             }
             // ParcelImpl reads its own contents from the parcel.
@@ -155,90 +155,90 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
             }
             case 3: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 int vCode = 0;
                 int theme = 0;
                 int logoResId = 0;
                 long listenInterval = 0;
                 String callerPackage = null;
                 String callerUid = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 1: vCode = FieldReader.readInt(p, in); break;
-                        case 2: listenInterval = FieldReader.readLong(p, in); break;
-                        case 3: callerPackage = FieldReader.readString(p, in); break;
-                        case 4: theme = FieldReader.readInt(p, in); break;
-                        case 5: logoResId = FieldReader.readInt(p, in); break;
-                        case 6: callerUid = FieldReader.readString(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 1: vCode = FieldReader.readInt(header, in); break;
+                        case 2: listenInterval = FieldReader.readLong(header, in); break;
+                        case 3: callerPackage = FieldReader.readString(header, in); break;
+                        case 4: theme = FieldReader.readInt(header, in); break;
+                        case 5: logoResId = FieldReader.readInt(header, in); break;
+                        case 6: callerUid = FieldReader.readString(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 // Argument order differs from field order. listenInterval, which is field 2, comes
                 // first, and vCode, field 1, comes second.
                 return new HintEntry(listenInterval, vCode, callerPackage, theme, callerUid, logoResId);
             }
             case 4: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 int v = 0;
                 int capacity = 0;
                 String payload = null;
                 Account account = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 1: v = FieldReader.readInt(p, in); break;
-                        case 2: capacity = FieldReader.readInt(p, in); break;
-                        case 3: payload = FieldReader.readString(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 1: v = FieldReader.readInt(header, in); break;
+                        case 2: capacity = FieldReader.readInt(header, in); break;
+                        case 3: payload = FieldReader.readString(header, in); break;
                         // Parcelable and list readers take the parcel first and the header second,
                         // the reverse of the scalar readers.
-                        case 4: account = (Account) FieldReader.readParcelable(in, p, Account.CREATOR); break;
-                        default: FieldReader.skipField(p, in); break;
+                        case 4: account = (Account) FieldReader.readParcelable(in, header, Account.CREATOR); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new AccountRequest(v, capacity, payload, account);
             }
             case 5: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 int mode = 0;
                 ArrayList<HintEntry> recognition = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 1: mode = FieldReader.readInt(p, in); break;
-                        case 2: recognition = FieldReader.readTypedList(in, p, HintEntry.CREATOR); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 1: mode = FieldReader.readInt(header, in); break;
+                        case 2: recognition = FieldReader.readTypedList(in, header, HintEntry.CREATOR); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new HintEntryList(mode, recognition);
             }
             case 6: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 int page = 0;
                 String issueTime = null;
                 Long pageSize = null;
                 boolean ready = false, encrypted = false;
                 ArrayList<String> data = null;
                 String next = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 1: page = FieldReader.readInt(p, in); break;
-                        case 2: issueTime = FieldReader.readString(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 1: page = FieldReader.readInt(header, in); break;
+                        case 2: issueTime = FieldReader.readString(header, in); break;
                         // pageSize stays null when field 3 is absent, so a missing value stays
                         // distinct from 0.
-                        case 3: pageSize = FieldReader.readLongObject(p, in); break;
-                        case 4: ready = FieldReader.readBoolean(p, in); break;
-                        case 5: encrypted = FieldReader.readBoolean(p, in); break;
-                        case 6: data = FieldReader.readStringList(p, in); break;
-                        case 7: next = FieldReader.readString(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                        case 3: pageSize = FieldReader.readLongObject(header, in); break;
+                        case 4: ready = FieldReader.readBoolean(header, in); break;
+                        case 5: encrypted = FieldReader.readBoolean(header, in); break;
+                        case 6: data = FieldReader.readStringList(header, in); break;
+                        case 7: next = FieldReader.readString(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new TokenData(page, issueTime, pageSize, ready, encrypted, data, next);
             }
             case 7: {
@@ -250,87 +250,87 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
             }
             case 8: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 boolean val = false;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        val = FieldReader.readBoolean(p, in);
+                        val = FieldReader.readBoolean(header, in);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new AuthenticationTokenHolder(val);
             }
             case 9: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 long val = 0;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        val = FieldReader.readLong(p, in);
+                        val = FieldReader.readLong(header, in);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new CotpValueHolder(val);
             }
             case 10: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 boolean val = false;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        val = FieldReader.readBoolean(p, in);
+                        val = FieldReader.readBoolean(header, in);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new DirectHolder(val);
             }
             case 11: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 boolean val = false;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        val = FieldReader.readBoolean(p, in);
+                        val = FieldReader.readBoolean(header, in);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new AllRecognitionStateHolder(val);
             }
             case 12: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 String val = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        val = FieldReader.readString(p, in);
+                        val = FieldReader.readString(header, in);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new StringHolder(val);
             }
             case 13: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 byte[][] val = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                         continue;
                     }
                     // The array of byte arrays is read inline. len is the field's size in bytes,
                     // and pos is where its data starts.
-                    int len = FieldReader.readSize(p, in);
+                    int len = FieldReader.readSize(header, in);
                     int pos = in.dataPosition();
                     if (len == 0) {
                         // an empty field stands for a null array
@@ -357,11 +357,11 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     // so the next header is read from the right place.
                     in.setDataPosition(pos + len);
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new RecognitionConfigHolder(val);
             }
             case 14: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 Key rootSub = null;
                 RecognitionResultsHolder attestation = null;
                 byte[] correlation = null;
@@ -373,30 +373,30 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 AllResultHolder replyResp = null;
                 String callback = null;
                 CommitData commit = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
                         // This type has no field 1, so id 1 is skipped like any unknown id. The
                         // same holds for the types that start at field 2.
-                        case 2: rootSub = (Key) FieldReader.readParcelable(in, p, Key.CREATOR); break;
-                        case 3: attestation = (RecognitionResultsHolder) FieldReader.readParcelable(in, p, RecognitionResultsHolder.CREATOR); break;
-                        case 4: correlation = FieldReader.readByteArray(p, in); break;
-                        case 5: recipientAttestations = FieldReader.readTypedList(in, p, RecipientAttestationStatementHolder.CREATOR); break;
-                        case 6: timestamp = FieldReader.readDoubleObject(p, in); break;
-                        case 7: crypto = FieldReader.readTypedList(in, p, RecipientAttestation.CREATOR); break;
-                        case 8: cancellation = (CancellationData) FieldReader.readParcelable(in, p, CancellationData.CREATOR); break;
-                        case 9: ver = FieldReader.readIntegerObject(p, in); break;
-                        case 10: replyResp = (AllResultHolder) FieldReader.readParcelable(in, p, AllResultHolder.CREATOR); break;
-                        case 11: callback = FieldReader.readString(p, in); break;
-                        case 12: commit = (CommitData) FieldReader.readParcelable(in, p, CommitData.CREATOR); break;
-                        default: FieldReader.skipField(p, in); break;
+                        case 2: rootSub = (Key) FieldReader.readParcelable(in, header, Key.CREATOR); break;
+                        case 3: attestation = (RecognitionResultsHolder) FieldReader.readParcelable(in, header, RecognitionResultsHolder.CREATOR); break;
+                        case 4: correlation = FieldReader.readByteArray(header, in); break;
+                        case 5: recipientAttestations = FieldReader.readTypedList(in, header, RecipientAttestationStatementHolder.CREATOR); break;
+                        case 6: timestamp = FieldReader.readDoubleObject(header, in); break;
+                        case 7: crypto = FieldReader.readTypedList(in, header, RecipientAttestation.CREATOR); break;
+                        case 8: cancellation = (CancellationData) FieldReader.readParcelable(in, header, CancellationData.CREATOR); break;
+                        case 9: ver = FieldReader.readIntegerObject(header, in); break;
+                        case 10: replyResp = (AllResultHolder) FieldReader.readParcelable(in, header, AllResultHolder.CREATOR); break;
+                        case 11: callback = FieldReader.readString(header, in); break;
+                        case 12: commit = (CommitData) FieldReader.readParcelable(in, header, CommitData.CREATOR); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new SubscribeCommand(rootSub, attestation, correlation, recipientAttestations, timestamp, crypto, cancellation, ver, replyResp, callback, commit);
             }
             case 15: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 String aadhaarSubmit = null, letterId = null;
                 byte[] letterData = null;
                 FidoOrderData fidoOrder = null;
@@ -404,57 +404,57 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 ThirdPartyResult thirdResult = null;
                 ThirdPartyDynamicData thirdDynamic = null;
                 String thirdAssignPrivate = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 1: aadhaarSubmit = FieldReader.readString(p, in); break;
-                        case 2: letterId = FieldReader.readString(p, in); break;
-                        case 3: letterData = FieldReader.readByteArray(p, in); break;
-                        case 4: fidoOrder = (FidoOrderData) FieldReader.readParcelable(in, p, FidoOrderData.CREATOR); break;
-                        case 5: thirdWithData = (ThirdPartyData) FieldReader.readParcelable(in, p, ThirdPartyData.CREATOR); break;
-                        case 6: thirdResult = (ThirdPartyResult) FieldReader.readParcelable(in, p, ThirdPartyResult.CREATOR); break;
-                        case 7: thirdDynamic = (ThirdPartyDynamicData) FieldReader.readParcelable(in, p, ThirdPartyDynamicData.CREATOR); break;
-                        case 8: thirdAssignPrivate = FieldReader.readString(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 1: aadhaarSubmit = FieldReader.readString(header, in); break;
+                        case 2: letterId = FieldReader.readString(header, in); break;
+                        case 3: letterData = FieldReader.readByteArray(header, in); break;
+                        case 4: fidoOrder = (FidoOrderData) FieldReader.readParcelable(in, header, FidoOrderData.CREATOR); break;
+                        case 5: thirdWithData = (ThirdPartyData) FieldReader.readParcelable(in, header, ThirdPartyData.CREATOR); break;
+                        case 6: thirdResult = (ThirdPartyResult) FieldReader.readParcelable(in, header, ThirdPartyResult.CREATOR); break;
+                        case 7: thirdDynamic = (ThirdPartyDynamicData) FieldReader.readParcelable(in, header, ThirdPartyDynamicData.CREATOR); break;
+                        case 8: thirdAssignPrivate = FieldReader.readString(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new CircularCrops(aadhaarSubmit, letterId, letterData, fidoOrder, thirdWithData, thirdResult, thirdDynamic, thirdAssignPrivate);
             }
             case 16: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 String signature = null;
                 byte[] signedAttestation = null;
                 ArrayList<Transport> responseDataList = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 2: signature = FieldReader.readString(p, in); break;
-                        case 3: signedAttestation = FieldReader.readByteArray(p, in); break;
-                        case 4: responseDataList = FieldReader.readTypedList(in, p, Transport.CREATOR); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 2: signature = FieldReader.readString(header, in); break;
+                        case 3: signedAttestation = FieldReader.readByteArray(header, in); break;
+                        case 4: responseDataList = FieldReader.readTypedList(in, header, Transport.CREATOR); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new RecipientAttestation(signature, signedAttestation, responseDataList);
             }
             case 17: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 String certificate = null;
                 Integer allSelected = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 2: certificate = FieldReader.readString(p, in); break;
-                        case 3: allSelected = FieldReader.readIntegerObject(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 2: certificate = FieldReader.readString(header, in); break;
+                        case 3: allSelected = FieldReader.readIntegerObject(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new RecipientAttestationStatementHolder(certificate, allSelected);
             }
             case 18: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 byte[] pendingKeySign = null;
                 Double pendingSerial = null;
                 ArrayList<RecipientAttestation> consent = null;
@@ -463,37 +463,37 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 String vanDiscoveredMac = null, pendingKey = null;
                 CommitData verification = null;
                 Long autoReconnect = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 2: pendingKeySign = FieldReader.readByteArray(p, in); break;
-                        case 3: pendingSerial = FieldReader.readDoubleObject(p, in); break;
-                        case 4: vanDiscoveredMac = FieldReader.readString(p, in); break;
-                        case 5: consent = FieldReader.readTypedList(in, p, RecipientAttestation.CREATOR); break;
-                        case 6: connecting = FieldReader.readIntegerObject(p, in); break;
-                        case 7: closing = (AllResultHolder) FieldReader.readParcelable(in, p, AllResultHolder.CREATOR); break;
-                        case 8: pendingKey = FieldReader.readString(p, in); break;
-                        case 9: verification = (CommitData) FieldReader.readParcelable(in, p, CommitData.CREATOR); break;
-                        case 10: autoReconnect = FieldReader.readLongObject(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 2: pendingKeySign = FieldReader.readByteArray(header, in); break;
+                        case 3: pendingSerial = FieldReader.readDoubleObject(header, in); break;
+                        case 4: vanDiscoveredMac = FieldReader.readString(header, in); break;
+                        case 5: consent = FieldReader.readTypedList(in, header, RecipientAttestation.CREATOR); break;
+                        case 6: connecting = FieldReader.readIntegerObject(header, in); break;
+                        case 7: closing = (AllResultHolder) FieldReader.readParcelable(in, header, AllResultHolder.CREATOR); break;
+                        case 8: pendingKey = FieldReader.readString(header, in); break;
+                        case 9: verification = (CommitData) FieldReader.readParcelable(in, header, CommitData.CREATOR); break;
+                        case 10: autoReconnect = FieldReader.readLongObject(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new RecipientResponse(pendingKeySign, pendingSerial, vanDiscoveredMac, consent, connecting, closing, pendingKey, verification, autoReconnect);
             }
             case 19: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 String k1 = null, k2 = null, k3 = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 2: k1 = FieldReader.readString(p, in); break;
-                        case 3: k2 = FieldReader.readString(p, in); break;
-                        case 4: k3 = FieldReader.readString(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 2: k1 = FieldReader.readString(header, in); break;
+                        case 3: k2 = FieldReader.readString(header, in); break;
+                        case 4: k3 = FieldReader.readString(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new Key(k1, k2, k3);
             }
             case 20: {
@@ -505,20 +505,20 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
             }
             case 21: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 byte[] kek = null;
                 String autoConnect = null, swipingProviders = null, xrefId = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 2: kek = FieldReader.readByteArray(p, in); break;
-                        case 3: autoConnect = FieldReader.readString(p, in); break;
-                        case 4: swipingProviders = FieldReader.readString(p, in); break;
-                        case 5: xrefId = FieldReader.readString(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 2: kek = FieldReader.readByteArray(header, in); break;
+                        case 3: autoConnect = FieldReader.readString(header, in); break;
+                        case 4: swipingProviders = FieldReader.readString(header, in); break;
+                        case 5: xrefId = FieldReader.readString(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new RecognitionResultsHolder(kek, autoConnect, swipingProviders, xrefId);
             }
             case 22: {
@@ -541,31 +541,31 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
             }
             case 24: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 String extra = null, solver = null;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 2: extra = FieldReader.readString(p, in); break;
-                        case 3: solver = FieldReader.readString(p, in); break;
-                        default: FieldReader.skipField(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 2: extra = FieldReader.readString(header, in); break;
+                        case 3: solver = FieldReader.readString(header, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new AllResultHolder(extra, solver);
             }
             case 25: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 boolean bool = false;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    if ((char) p != 1) {
-                        FieldReader.skipField(p, in);
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        bool = FieldReader.readBoolean(p, in);
+                        bool = FieldReader.readBoolean(header, in);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new TransitionKeysWrapper(bool);
             }
             case 26: {
@@ -577,20 +577,18 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
             }
             case 27: {
-                int u = FieldReader.readHeader(in);
-                // Here pos holds the field header and p holds the list, the reverse of the naming
-                // in the other cases.
-                ArrayList<ShortPairHolder> p = null;
-                while (in.dataPosition() < u) {
-                    int pos = in.readInt();
-                    if ((char) pos != 1) {
-                        FieldReader.skipField(pos, in);
+                int end = FieldReader.readHeader(in);
+                ArrayList<ShortPairHolder> list = null;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    if ((char) header != 1) {
+                        FieldReader.skipField(header, in);
                     } else {
-                        p = FieldReader.readTypedList(in, pos, ShortPairHolder.CREATOR);
+                        list = FieldReader.readTypedList(in, header, ShortPairHolder.CREATOR);
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
-                return new TransitionHolder(p);
+                FieldReader.ensureAtEnd(end, in);
+                return new TransitionHolder(list);
             }
             case 28: {
                 String n = in.readString();
@@ -601,29 +599,29 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 }
             }
             default: {
-                int u = FieldReader.readHeader(in);
+                int end = FieldReader.readHeader(in);
                 int vCode = 0;
                 short e1 = 0, e2 = 0;
-                while (in.dataPosition() < u) {
-                    int p = in.readInt();
-                    switch ((char) p) {
-                        case 1: vCode = FieldReader.readInt(p, in); break;
+                while (in.dataPosition() < end) {
+                    int header = in.readInt();
+                    switch ((char) header) {
+                        case 1: vCode = FieldReader.readInt(header, in); break;
                         case 2:
                             // A short travels as a full 4-byte int, and the field size is checked
                             // before it is read.
-                            FieldReader.checkSize(in, p, 4);
+                            FieldReader.checkSize(in, header, 4);
                             // The cast keeps only the low 16 bits, so 0x12345 becomes 0x2345 and
                             // 65535 becomes -1.
                             e1 = (short) in.readInt();
                             break;
                         case 3:
-                            FieldReader.checkSize(in, p, 4);
+                            FieldReader.checkSize(in, header, 4);
                             e2 = (short) in.readInt();
                             break;
-                        default: FieldReader.skipField(p, in); break;
+                        default: FieldReader.skipField(header, in); break;
                     }
                 }
-                FieldReader.ensureAtEnd(u, in);
+                FieldReader.ensureAtEnd(end, in);
                 return new ShortPairHolder(vCode, e1, e2);
             }
         }
