@@ -48,7 +48,7 @@ public class Cierres extends Plugin {
     // Los hilos, además de main, que se copian de la traza de un bloqueo.
     private static final Pattern HILOS_DE_INTERES =
             Pattern.compile("^\"(RenderThread|Chrome_|Agora)");
-    private static final int CODIGO_FALLO = 4;
+    private static final int CODIGO_FALLO = ApplicationExitInfo.REASON_CRASH;
     private static final int MAX_LINEAS = 40;
     private static final int MAX_TRAZA = 3400;
 
@@ -319,15 +319,16 @@ public class Cierres extends Plugin {
     }
 
     /**
-     * 0, 1 and 2 are the only values given a name; anything else is shown as a number.
+     * The three renderer priorities are the only values given a name; anything else is shown as a
+     * number.
      */
     private static String prioridad(int importancia) {
         switch (importancia) {
-            case 0:
+            case android.webkit.WebView.RENDERER_PRIORITY_WAIVED:
                 return "en espera";
-            case 1:
+            case android.webkit.WebView.RENDERER_PRIORITY_BOUND:
                 return "normal";
-            case 2:
+            case android.webkit.WebView.RENDERER_PRIORITY_IMPORTANT:
                 return "importante";
             default:
                 return "? (" + importancia + ")";
@@ -364,7 +365,7 @@ public class Cierres extends Plugin {
                 return "otro motivo del sistema";
             case ApplicationExitInfo.REASON_FREEZER:
                 return "congelada por el sistema";
-            case 16: // ApplicationExitInfo.REASON_PACKAGE_UPDATED
+            case ApplicationExitInfo.REASON_PACKAGE_UPDATED:
                 return "se actualizó";
             default:
                 return "desconocido (" + razon + ")";
@@ -524,7 +525,7 @@ public class Cierres extends Plugin {
         try {
             // WebView.getCurrentWebViewPackage() exists only from API 26; older versions give
             // null.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 android.content.pm.PackageInfo wv = android.webkit.WebView
                         .getCurrentWebViewPackage();
                 if (wv != null) {
@@ -577,7 +578,7 @@ public class Cierres extends Plugin {
 
         // Antes de Android 11 no hay motivos del sistema: solo las
         // pilas propias y las caídas de la web.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             res.put("lista", lista);
             pilasSueltas(ctx, pilas, usadas, lista);
             if (pilas.length() > 0) prefs.edit().remove(CLAVE_PILAS).apply();

@@ -36,7 +36,7 @@ public class Huella extends Plugin {
         try {
             // From API 30 the check goes through SistemaCompat. API 29 calls canAuthenticate()
             // directly.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 BiometricManager bm = ctx.getSystemService(BiometricManager.class);
                 return bm != null && SistemaCompat.autenticacionDisponible(bm)
                         == BiometricManager.BIOMETRIC_SUCCESS;

@@ -172,7 +172,7 @@ public class IconoCara extends Plugin {
     public void anclarWidget(PluginCall call) {
         boolean ok = false;
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AppWidgetManager mgr = AppWidgetManager.getInstance(getContext());
                 // ok only says the launcher accepted the request, not that the user placed the
                 // widget.

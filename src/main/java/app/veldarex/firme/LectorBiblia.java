@@ -244,7 +244,7 @@ public class LectorBiblia extends Service {
 
     private void soltarFoco() {
         // Below API 26, or before any focus was requested, there is nothing to abandon.
-        if (audio == null || foco == null || Build.VERSION.SDK_INT < 26) return;
+        if (audio == null || foco == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         ArranqueServicio.abandonarFoco(audio, foco);
     }
 
@@ -261,7 +261,7 @@ public class LectorBiblia extends Service {
     }
 
     private void crearCanal() {
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager nm = getSystemService(NotificationManager.class);
         if (nm == null) return;
         NotificationChannel c = ArranqueServicio.nuevoCanal();
@@ -296,7 +296,7 @@ public class LectorBiblia extends Service {
 
     /** Pide el foco de audio. */
     private void pedirFoco() {
-        if (audio == null || Build.VERSION.SDK_INT < 26) return;
+        if (audio == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         // The request is built once and kept, so soltarFoco abandons the same request that was
         // granted.
         if (foco == null) foco = ArranqueServicio.constructorFoco()
@@ -363,13 +363,13 @@ public class LectorBiblia extends Service {
                     .addCustomAction(new PlaybackState.CustomAction.Builder(A_CAP_ANTERIOR, "Capítulo anterior", android.R.drawable.ic_media_rew).build())
                     .addCustomAction(new PlaybackState.CustomAction.Builder(A_CAP_SIGUIENTE, "Capítulo siguiente", android.R.drawable.ic_media_ff).build())
                     // posición desconocida (-1)
-                    .setState(leyendo ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED, -1, leyendo ? velocidad : 0)
+                    .setState(leyendo ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED, PlaybackState.PLAYBACK_POSITION_UNKNOWN, leyendo ? velocidad : 0)
                     .build());
             sesion.setActive(true);
         }
 
         Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? ArranqueServicio.constructorAviso(this) : new Notification.Builder(this);
         ArranqueServicio.ajustarAviso(b.setSmallIcon(R.drawable.ic_stat_firme)
                 .setContentTitle(titulo)
@@ -398,7 +398,7 @@ public class LectorBiblia extends Service {
         Notification n = b.build();
 
         try {
-            if (Build.VERSION.SDK_INT >= 29) startForeground(ID_NOTIF, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) startForeground(ID_NOTIF, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             else startForeground(ID_NOTIF, n);
         } catch (Exception e) { }
     }

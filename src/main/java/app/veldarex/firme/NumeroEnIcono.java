@@ -73,8 +73,8 @@ final class NumeroEnIcono {
         constructor.setContentTitle("\uD83D\uDD25 " + racha + " \u00B7 tu racha");
         constructor.setContentText(etiqueta);
         constructor.setNumber(racha);
-        constructor.setBadgeIconType(1);
-        constructor.setPriority(-1);
+        constructor.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
+        constructor.setPriority(NotificationCompat.PRIORITY_LOW);
         constructor.setSilent(true);
         constructor.setOnlyAlertOnce(true);
         constructor.setShowWhen(false);

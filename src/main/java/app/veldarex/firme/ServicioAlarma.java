@@ -44,7 +44,7 @@ public class ServicioAlarma extends Service {
         String t = intent == null ? null : intent.getStringExtra("titulo");
         String titulo = t == null || t.isEmpty() ? "Alarma" : t;
         AlarmaExacta.crearCanal(this);
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(this, CANAL) : new Notification.Builder(this);
         Notification n = b.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("⏰ " + titulo)

@@ -145,7 +145,7 @@ public class ServicioCronometro extends Service {
         b.setContentIntent(abrir);
         b.addAction(0, "Quitar", parar);
         // Prioridad baja.
-        b.setPriority(-1);
+        b.setPriority(NotificationCompat.PRIORITY_LOW);
         return b.build();
     }
 

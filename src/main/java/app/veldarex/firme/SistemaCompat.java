@@ -8,11 +8,11 @@ import android.view.WindowInsetsController;
  */
 public abstract class SistemaCompat {
 
-    /** Que tipos de desbloqueo hay configurados en este celular (se consulta por todos
-     *  los autenticadores a la vez). */
+    /** Que tipos de desbloqueo hay configurados en este celular (se consulta por toda la
+     *  biometria a la vez, debil o fuerte). */
     public static int autenticacionDisponible(BiometricManager biometria) {
         // The result is one of BiometricManager's status codes, not a boolean.
-        return biometria.canAuthenticate(255);
+        return biometria.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK);
     }
 
     /** Todos los motivos de salida guardados del propio proceso. */

@@ -26,7 +26,7 @@ public final class TareaInicio implements Runnable {
             case 1 :
                 // The locale service used below exists from API 33 on. sIsFrameworkSyncChecked is
                 // still set on older versions.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // Mientras el servicio de idiomas de appcompat no este habilitado: si la app
                     // no tiene idiomas propios, pasa al sistema los guardados; despues lo habilita.
                     final ComponentName locales = new ComponentName(contexto, "androidx.appcompat.app.AppLocalesMetadataHolderService");
