@@ -193,7 +193,7 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                         case 3: payload = FieldReader.readString(header, in); break;
                         // Parcelable and list readers take the parcel first and the header second,
                         // the reverse of the scalar readers.
-                        case 4: account = (Account) FieldReader.readParcelable(in, header, Account.CREATOR); break;
+                        case 4: account = FieldReader.readParcelable(in, header, Account.CREATOR); break;
                         default: FieldReader.skipField(header, in); break;
                     }
                 }
@@ -378,17 +378,17 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                     switch ((char) header) {
                         // This type has no field 1, so id 1 is skipped like any unknown id. The
                         // same holds for the types that start at field 2.
-                        case 2: rootSub = (Key) FieldReader.readParcelable(in, header, Key.CREATOR); break;
-                        case 3: attestation = (RecognitionResultsHolder) FieldReader.readParcelable(in, header, RecognitionResultsHolder.CREATOR); break;
+                        case 2: rootSub = FieldReader.readParcelable(in, header, Key.CREATOR); break;
+                        case 3: attestation = FieldReader.readParcelable(in, header, RecognitionResultsHolder.CREATOR); break;
                         case 4: correlation = FieldReader.readByteArray(header, in); break;
                         case 5: recipientAttestations = FieldReader.readTypedList(in, header, RecipientAttestationStatementHolder.CREATOR); break;
                         case 6: timestamp = FieldReader.readDoubleObject(header, in); break;
                         case 7: crypto = FieldReader.readTypedList(in, header, RecipientAttestation.CREATOR); break;
-                        case 8: cancellation = (CancellationData) FieldReader.readParcelable(in, header, CancellationData.CREATOR); break;
+                        case 8: cancellation = FieldReader.readParcelable(in, header, CancellationData.CREATOR); break;
                         case 9: ver = FieldReader.readIntegerObject(header, in); break;
-                        case 10: replyResp = (AllResultHolder) FieldReader.readParcelable(in, header, AllResultHolder.CREATOR); break;
+                        case 10: replyResp = FieldReader.readParcelable(in, header, AllResultHolder.CREATOR); break;
                         case 11: callback = FieldReader.readString(header, in); break;
-                        case 12: commit = (CommitData) FieldReader.readParcelable(in, header, CommitData.CREATOR); break;
+                        case 12: commit = FieldReader.readParcelable(in, header, CommitData.CREATOR); break;
                         default: FieldReader.skipField(header, in); break;
                     }
                 }
@@ -410,10 +410,10 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                         case 1: aadhaarSubmit = FieldReader.readString(header, in); break;
                         case 2: letterId = FieldReader.readString(header, in); break;
                         case 3: letterData = FieldReader.readByteArray(header, in); break;
-                        case 4: fidoOrder = (FidoOrderData) FieldReader.readParcelable(in, header, FidoOrderData.CREATOR); break;
-                        case 5: thirdWithData = (ThirdPartyData) FieldReader.readParcelable(in, header, ThirdPartyData.CREATOR); break;
-                        case 6: thirdResult = (ThirdPartyResult) FieldReader.readParcelable(in, header, ThirdPartyResult.CREATOR); break;
-                        case 7: thirdDynamic = (ThirdPartyDynamicData) FieldReader.readParcelable(in, header, ThirdPartyDynamicData.CREATOR); break;
+                        case 4: fidoOrder = FieldReader.readParcelable(in, header, FidoOrderData.CREATOR); break;
+                        case 5: thirdWithData = FieldReader.readParcelable(in, header, ThirdPartyData.CREATOR); break;
+                        case 6: thirdResult = FieldReader.readParcelable(in, header, ThirdPartyResult.CREATOR); break;
+                        case 7: thirdDynamic = FieldReader.readParcelable(in, header, ThirdPartyDynamicData.CREATOR); break;
                         case 8: thirdAssignPrivate = FieldReader.readString(header, in); break;
                         default: FieldReader.skipField(header, in); break;
                     }
@@ -471,9 +471,9 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                         case 4: vanDiscoveredMac = FieldReader.readString(header, in); break;
                         case 5: consent = FieldReader.readTypedList(in, header, RecipientAttestation.CREATOR); break;
                         case 6: connecting = FieldReader.readIntegerObject(header, in); break;
-                        case 7: closing = (AllResultHolder) FieldReader.readParcelable(in, header, AllResultHolder.CREATOR); break;
+                        case 7: closing = FieldReader.readParcelable(in, header, AllResultHolder.CREATOR); break;
                         case 8: pendingKey = FieldReader.readString(header, in); break;
-                        case 9: verification = (CommitData) FieldReader.readParcelable(in, header, CommitData.CREATOR); break;
+                        case 9: verification = FieldReader.readParcelable(in, header, CommitData.CREATOR); break;
                         case 10: autoReconnect = FieldReader.readLongObject(header, in); break;
                         default: FieldReader.skipField(header, in); break;
                     }
