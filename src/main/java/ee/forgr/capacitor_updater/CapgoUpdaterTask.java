@@ -14,37 +14,36 @@ public final class CapgoUpdaterTask implements Runnable {
     public final String first;
     public final String second;
     public final Object third;
-    public final Object flag;
+    public final Object fourth;
     public final int mode;
 
     /**
-     * Always mode 1, with a CapgoUpdater owner, a String third and an AtomicBoolean flag.
+     * Always mode 1, with a CapgoUpdater owner, a String third and an AtomicBoolean fourth.
      */
-    public CapgoUpdaterTask(CapgoUpdater owner, String first, String second, String third, AtomicBoolean flag) {
+    public CapgoUpdaterTask(CapgoUpdater owner, String first, String second, String third, AtomicBoolean fourth) {
         this.owner = owner;
         this.first = first;
         this.second = second;
         this.third = third;
-        this.flag = flag;
+        this.fourth = fourth;
         this.mode = 1;
     }
 
     /**
-     * Always mode 0. The owner is a ShakeMenu, third a PreviewMenuAction and flag an AlertDialog,
-     * despite the field names.
+     * Always mode 0. The owner is a ShakeMenu, third a PreviewMenuAction and fourth an AlertDialog.
      */
     public CapgoUpdaterTask(
         ShakeMenu owner,
         ShakeMenu.PreviewMenuAction third,
         String first,
         String second,
-        AlertDialog flag
+        AlertDialog fourth
     ) {
         this.owner = owner;
         this.third = third;
         this.first = first;
         this.second = second;
-        this.flag = flag;
+        this.fourth = fourth;
         this.mode = 0;
     }
 
@@ -57,11 +56,11 @@ public final class CapgoUpdaterTask implements Runnable {
                     (ShakeMenu.PreviewMenuAction) third,
                     first,
                     second,
-                    (AlertDialog) flag
+                    (AlertDialog) fourth
                 );
                 break;
             default:
-                CapgoUpdater.h((CapgoUpdater) owner, first, second, (String) third, (AtomicBoolean) flag);
+                CapgoUpdater.h((CapgoUpdater) owner, first, second, (String) third, (AtomicBoolean) fourth);
                 break;
         }
     }

@@ -28,53 +28,53 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class CapgoUpdaterWorkTask implements Runnable {
 
     public final Object target;
-    public final Object context;
+    public final Object first;
     public final Object second;
     public final Object third;
     public final String name;
-    public final Object set;
+    public final Object fourth;
     public final boolean flag;
     public final int mode;
 
     /**
-     * Mode 0: context is a Context, third and set are AtomicBooleans, and second is a String.
+     * Mode 0: first is a Context, third and fourth are AtomicBooleans, and second is a String.
      */
-    public CapgoUpdaterWorkTask(CapgoUpdater target, Context context, String name, boolean flag, AtomicBoolean third, AtomicBoolean set, String second) {
+    public CapgoUpdaterWorkTask(CapgoUpdater target, Context first, String name, boolean flag, AtomicBoolean third, AtomicBoolean fourth, String second) {
         this.target = target;
-        this.context = context;
+        this.first = first;
         this.name = name;
         this.flag = flag;
         this.third = third;
-        this.set = set;
+        this.fourth = fourth;
         this.second = second;
         this.mode = 0;
     }
 
     /**
-     * Mode 1: context is a PluginCall, third a GoogleSignInAccount, set an AuthCredential and second a String.
+     * Mode 1: first is a PluginCall, third a GoogleSignInAccount, fourth an AuthCredential and second a String.
      */
-    public CapgoUpdaterWorkTask(GoogleAuthProviderHandler target, PluginCall context, GoogleSignInAccount third, boolean flag, AuthCredential set, String name, String second) {
+    public CapgoUpdaterWorkTask(GoogleAuthProviderHandler target, PluginCall first, GoogleSignInAccount third, boolean flag, AuthCredential fourth, String name, String second) {
         this.target = target;
-        this.context = context;
+        this.first = first;
         this.third = third;
         this.flag = flag;
-        this.set = set;
+        this.fourth = fourth;
         this.name = name;
         this.second = second;
         this.mode = 1;
     }
 
     /**
-     * Mode 2: context and second are WorkSpecs, third a List, set a Set of tags, and name serves
+     * Mode 2: first and second are WorkSpecs, third a List, fourth a Set of tags, and name serves
      * as the id.
      */
-    public CapgoUpdaterWorkTask(WorkDatabase target, WorkSpec context, WorkSpec second, List third, String name, Set set, boolean flag) {
+    public CapgoUpdaterWorkTask(WorkDatabase target, WorkSpec first, WorkSpec second, List third, String name, Set fourth, boolean flag) {
         this.target = target;
-        this.context = context;
+        this.first = first;
         this.second = second;
         this.third = third;
         this.name = name;
-        this.set = set;
+        this.fourth = fourth;
         this.flag = flag;
         this.mode = 2;
     }
@@ -84,20 +84,20 @@ public final class CapgoUpdaterWorkTask implements Runnable {
         switch (this.mode) {
             case 0:
                 CapgoUpdater.f((CapgoUpdater) this.target,
-                        (Context) this.context,
+                        (Context) this.first,
                         this.name,
                         this.flag,
                         (AtomicBoolean) this.third,
-                        (AtomicBoolean) this.set,
+                        (AtomicBoolean) this.fourth,
                         (String) this.second);
                 return;
 
             case 1:
                 GoogleAuthProviderHandler.a((GoogleAuthProviderHandler) this.target,
-                        (PluginCall) this.context,
+                        (PluginCall) this.first,
                         (GoogleSignInAccount) this.third,
                         this.flag,
-                        (AuthCredential) this.set,
+                        (AuthCredential) this.fourth,
                         this.name,
                         (String) this.second);
                 return;
@@ -107,10 +107,10 @@ public final class CapgoUpdaterWorkTask implements Runnable {
                 // mode == 2
                 {
                     WorkDatabase db = (WorkDatabase) this.target;
-                    WorkSpec oldWorkSpec = (WorkSpec) this.context;
+                    WorkSpec oldWorkSpec = (WorkSpec) this.first;
                     WorkSpec requestedWorkSpec = (WorkSpec) this.second;
                     List schedulers = (List) this.third;
-                    Set tags = (Set) this.set;
+                    Set tags = (Set) this.fourth;
 
                     WorkSpecDao_Impl workSpecDao = db.workSpecDao();
 
