@@ -322,8 +322,8 @@ public class Cierres extends Plugin {
      * The three renderer priorities are the only values given a name; anything else is shown as a
      * number.
      */
-    private static String prioridad(int importancia) {
-        switch (importancia) {
+    private static String prioridad(int prioridadAlMorir) {
+        switch (prioridadAlMorir) {
             case android.webkit.WebView.RENDERER_PRIORITY_WAIVED:
                 return "en espera";
             case android.webkit.WebView.RENDERER_PRIORITY_BOUND:
@@ -331,7 +331,7 @@ public class Cierres extends Plugin {
             case android.webkit.WebView.RENDERER_PRIORITY_IMPORTANT:
                 return "importante";
             default:
-                return "? (" + importancia + ")";
+                return "? (" + prioridadAlMorir + ")";
         }
     }
 
